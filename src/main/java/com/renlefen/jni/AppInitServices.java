@@ -1,0 +1,10 @@
+package com.renlefen.jni;
+
+/**
+ * Native start-up entry taking the app, log, cache and temporary directory paths.
+ */
+public class AppInitServices {
+
+    public static native void init(String Path, String LogPath, String CachePath, String tempPath);
+
+}

@@ -1,0 +1,4 @@
+package com.renlefen.util;
+
+public class BackgroundFetchWorker{
+}
