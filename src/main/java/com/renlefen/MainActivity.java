@@ -397,6 +397,9 @@ public class MainActivity extends ReactActivity implements JsBridge {
         }
       }
     }
+    applyBreakPad(Static.sAppLogPath + "Crash/");
+    openTwoService();
+    openJobService();
 
     // Set after the directories exist, also when init is reached from onRequestPermissionsResult.
     Static.sHasPermission = true;

@@ -180,11 +180,11 @@ public class LoadImgListThread extends Thread {
         }
 
         // This summary entry uses the name "recentImg", which LoadImgThread treats as every
-        // folder. Its preview is the newest video thumbnail. Its count covers all qualifying
+        // folder. Its preview is the newest image thumbnail. Its count covers all qualifying
         // files, capped at 100, so 250 files give 100.
         imageAry = new HashMap<>();
         imageAry.put("path", "recentImg");
-        imageAry.put("pathFirst", recentVedio);
+        imageAry.put("pathFirst", recentImg);
         number = number >= 100 ? 100 : number;
         imageAry.put("number", number);
 

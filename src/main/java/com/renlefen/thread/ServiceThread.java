@@ -231,9 +231,9 @@ public class ServiceThread extends Thread {
 
         // 部分方法的返回值本身作为结果码
         String code = mCode;
-        // For these actions the return value is the code, so a return of 0 gives "0". The message
-        // still follows mCode.
-        if (Static.containsStr(Constant.RETURN_CODE_ARR, mAction)) {
+        // For these actions the return value of a successful call is the code, so a return of 0
+        // gives "0". A failed call keeps mCode "-1".
+        if (mCode.equals("0") && Static.containsStr(Constant.RETURN_CODE_ARR, mAction)) {
             code = String.valueOf(obj);
         }
 

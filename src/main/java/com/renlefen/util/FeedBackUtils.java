@@ -456,7 +456,7 @@ public class FeedBackUtils {
                             long fileSize = new File(dir, name).length();
                             if (fileSize > 10L * 1024 * 1024) {
                                 Log.i(TAG, String.format(Locale.getDefault(), "file size:%d exceed 10MB,ignore file:%s/%s", fileSize, dir.getAbsolutePath(), name));
-                                return true;
+                                return false;
                             }
                             return true;
                         }

@@ -306,7 +306,7 @@ public class Static {
             ContentResolver crThumb = activity.getContentResolver();
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
             // 让系统生成缩略图后再查询一次
-            MediaStore.Images.Thumbnails.getThumbnail(crThumb, id, bitmapOptions, null);
+            MediaStore.Video.Thumbnails.getThumbnail(crThumb, id, bitmapOptions, null);
             thumbPath = getVideoThumbByOrigin(activity, origin_id);
             return thumbPath != null ? thumbPath : origin;
         }else {

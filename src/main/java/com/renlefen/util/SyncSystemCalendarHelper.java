@@ -579,15 +579,15 @@ public class SyncSystemCalendarHelper {
                             // e.g. "BYMONTHDAY=31,-1". Shorter months then still get an occurrence
                             // on their last day.
                             if (dayNum == getDaysOfMonth(c)) {
-                                recurrence.append(String.format(",%d;", -1));
+                                recurrence.append(String.format(",%d", -1));
                             }
                             recurrence.append(";");
                         } else {
-                            // When the start day lies within the last 7 days of its month, the
+                            // When fewer than 7 days follow the start day in its month, the
                             // ordinal becomes -1 (last) instead of weekOfMonth. In a 31-day month,
-                            // a start on the 24th gives 31 - 24 = 7, so the rule reads
-                            // "BYDAY=-1MO;". A start on the 23rd keeps weekOfMonth.
-                            recurrence.append(String.format("BYDAY=%d%s;", (getDaysOfMonth(c) - c.get(Calendar.DAY_OF_MONTH) <= 7 ? -1 : weekOfMonth), getByDay(weekNum)));
+                            // a start on the 25th gives 31 - 25 = 6, so the rule reads
+                            // "BYDAY=-1MO;". A start on the 24th keeps weekOfMonth.
+                            recurrence.append(String.format("BYDAY=%d%s;", (getDaysOfMonth(c) - c.get(Calendar.DAY_OF_MONTH) < 7 ? -1 : weekOfMonth), getByDay(weekNum)));
                         }
                         break;
                     }
@@ -598,12 +598,12 @@ public class SyncSystemCalendarHelper {
                         if (weekOfMonth == 0) {
                             recurrence.append(String.format("BYMONTHDAY=%d", dayNum));
                             if (dayNum == getDaysOfMonth(c)) {
-                                recurrence.append(String.format(",%d;", -1));
+                                recurrence.append(String.format(",%d", -1));
                             }
                             recurrence.append(";");
                         } else {
 
-                            recurrence.append(String.format("BYDAY=%d%s;", (getDaysOfMonth(c) - c.get(Calendar.DAY_OF_MONTH) <= 7 ? -1 : weekOfMonth), getByDay(weekNum)));
+                            recurrence.append(String.format("BYDAY=%d%s;", (getDaysOfMonth(c) - c.get(Calendar.DAY_OF_MONTH) < 7 ? -1 : weekOfMonth), getByDay(weekNum)));
                         }
                         break;
                     }
@@ -619,7 +619,7 @@ public class SyncSystemCalendarHelper {
                         recurrence.append("YEARLY;");
                         recurrence.append(String.format("BYMONTH=%s;", month));
                         if (weekNum != CalendarEvent.DayType.DAY_TYPE_LAST_DAY_OF_MONTH.getValue()) {
-                            recurrence.append(String.format("BYDAY=%d%s;", (getDaysOfMonth(c) - c.get(Calendar.DAY_OF_MONTH) <= 7 ? -1 : weekOfMonth), getByDay(weekNum)));
+                            recurrence.append(String.format("BYDAY=%d%s;", (getDaysOfMonth(c) - c.get(Calendar.DAY_OF_MONTH) < 7 ? -1 : weekOfMonth), getByDay(weekNum)));
                         } else {
                             /* "BYMONTHDAY=-1" last day of month*/
                             recurrence.append(String.format("BYMONTHDAY=%d;", -1));
