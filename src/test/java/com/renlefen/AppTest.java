@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.JSEventLog;
 import com.facebook.react.bridge.ReadableMap;
@@ -89,5 +91,9 @@ public abstract class AppTest {
         }
         Static.sActionMap.clear();
         JSEventLog.clear();
+        // Robolectric gives each test new folders, while FileProvider keeps the first test's roots.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 }

@@ -237,7 +237,7 @@ public class ServiceThread extends Thread {
             code = String.valueOf(obj);
         }
 
-        WritableMap resultMap = Static.getResult(mOperationId, code, obj,
+        WritableMap resultMap = Static.getResult(mOperationId, code, mCode.equals("0") ? obj : null,
                 (mCode.equals("0")) ? "invoke successful." : "invoke failed.");
         Static.sendEvent(RNBridge.getReactContext(), mEventName, resultMap);
     }
