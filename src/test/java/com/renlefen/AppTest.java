@@ -76,6 +76,24 @@ public abstract class AppTest {
         return event(send(action, keyValues));
     }
 
+    /**
+     * Logs in as JavaScript does, with more settingInfo pairs if given. Callback drops the "login"
+     * entry only after its event reached JavaScript, so this waits for that before the next login.
+     */
+    protected static ReadableMap login(String address, Object... more) throws InterruptedException {
+        Map<String, Object> info = new HashMap<>();
+        for (int i = 0; i < more.length; i += 2) {
+            info.put((String) more[i], more[i + 1]);
+        }
+        info.put("mailAddress", address);
+        info.put("password", "pw");
+        ReadableMap reply = call("login", "settingInfo", info);
+        for (int i = 0; i < 500 && Static.sActionMap.containsKey("login"); i++) {
+            Thread.sleep(10);
+        }
+        return reply;
+    }
+
     /** Ends the process-wide service thread as its code allows, so the next start makes a new one. */
     @After
     public void endServiceThread() throws Exception {

@@ -77,12 +77,11 @@ public class CalendarTest extends AppTest {
     }
 
     @Test
-    public void eventAddedChangedAndDeletedReachesDeviceCalendar() {
+    public void eventAddedChangedAndDeletedReachesDeviceCalendar() throws Exception {
         grant();
         start(true);
         String account = "cal" + System.nanoTime() + "@example.com";
-        Map<String, Object> login = new HashMap<>(Map.of("mailAddress", account, "password", "pw"));
-        assertEquals("0", call("login", "settingInfo", login).getString("code"));
+        assertEquals("0", login(account).getString("code"));
         long start = at(0, 6);
         Map<String, Object> rec = recurrence(1, 2 + 8, 0, 0, 0); // Monday + Wednesday
         rec.putAll(Map.of("recurrenceInterval", 2, "recurrenceOccurrences", 4, "recurrenceUntil", "20250301T000000Z", "firstDayOfWeek", 1));

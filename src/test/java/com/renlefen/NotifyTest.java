@@ -15,7 +15,6 @@ import com.facebook.react.bridge.ReadableMap;
 import com.renlefen.activity.ReveiveEmailActivity;
 import com.renlefen.bridge.RNBridge;
 import com.renlefen.util.NotificationUtil;
-import com.renlefen.util.Static;
 import com.renlefen.view.TextViewDot;
 
 import org.junit.Before;
@@ -60,14 +59,8 @@ public class NotifyTest extends AppTest {
     public void mailBetweenAccountsRaisesFirstEmailMsg() throws Exception {
         start(true);
         String a = "notify-a@renlefen.test", b = "notify-b@renlefen.test";
-        for (String m : new String[]{a, b}) {
-            HashMap<String, Object> info = new HashMap<>();
-            info.put("mailAddress", m);
-            info.put("password", "pw");
-            assertEquals("0", call("login", "settingInfo", info).getString("code"));
-            // Callback drops the "login" entry only after the event reached JS: wait, or it drops the next one's
-            for (int i = 0; i < 500 && Static.sActionMap.containsKey("login"); i++) Thread.sleep(10);
-        }
+        assertEquals("0", login(a).getString("code"));
+        assertEquals("0", login(b).getString("code"));
         HashMap<String, Object> msg = new HashMap<>();
         msg.put("to", Arrays.asList(b));
         msg.put("subject", "Hello B");

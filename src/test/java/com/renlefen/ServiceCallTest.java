@@ -24,13 +24,6 @@ public class ServiceCallTest extends AppTest {
         return m;
     }
 
-    static ReadableMap login(String address, Object... more) {
-        Map<String, Object> info = map(more);
-        info.put("mailAddress", address);
-        info.put("password", "pw");
-        return call("login", "settingInfo", info);
-    }
-
     static boolean replied(String lister) {
         for (JSEventLog.Entry e : JSEventLog.all()) if (e.name.equals(lister)) return true;
         return false;

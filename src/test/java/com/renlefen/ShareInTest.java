@@ -20,8 +20,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.Map;
 
 /** Job 11: files shared into the app reach JavaScript; IntentReader's stream counts. */
 public class ShareInTest extends AppTest {
@@ -49,10 +47,7 @@ public class ShareInTest extends AppTest {
         Files.write(file.toPath(), "hello".getBytes());
         Intent share = send(file);
         controller.newIntent(share);
-        Map<String, Object> settings = new HashMap<>();
-        settings.put("mailAddress", "share-in@renlefen.test");
-        settings.put("password", "pw");
-        assertEquals("0", call("login", "settingInfo", settings).getString("code"));
+        assertEquals("0", login("share-in@renlefen.test").getString("code"));
         send("shareOpenListenerReady");
         sync();
         assertNull(JSEventLog.await(EVENT, 0)); // dropped, not kept for later

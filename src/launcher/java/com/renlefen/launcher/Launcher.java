@@ -96,6 +96,7 @@ public class Launcher {
                 out("view manager: " + viewManager.getName());
             }
             Thread.sleep(500);
+            out("events that reached JavaScript: " + JSEventLog.all().size());
             for (JSEventLog.Entry event : JSEventLog.all()) {
                 out("event to JavaScript: " + event.name + " " + event.data);
             }
