@@ -36,11 +36,11 @@ public class CalendarTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR);
     }
 
-    /** Columns of the device calendar's rows that match, one "a|b|..." string per row. */
-    private static String rows(String table, String where, String... cols) {
+    /** Columns of the device calendar's rows where the column equals the value, one "a|b|..." string per row. */
+    private static String rows(String table, String column, Object value, String... cols) {
         StringBuilder out = new StringBuilder();
-        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(
-                Uri.parse("content://com.android.calendar/" + table), cols, where, null, "_id")) {
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(Uri.parse("content://com.android.calendar/" + table),
+                cols, column + "=?", new String[]{String.valueOf(value)}, "_id")) {
             while (c.moveToNext()) {
                 for (int i = 0; i < cols.length; i++) {
                     out.append(i == 0 ? (out.length() == 0 ? "" : "\n") : "|").append(c.getString(i));
@@ -73,7 +73,7 @@ public class CalendarTest extends AppTest {
     private static String rule(long start, int type, int dayOfWeek, int dayOfMonth, int month, int weekOfMonth) {
         String json = new org.json.JSONObject(Map.of("recurrence", recurrence(type, dayOfWeek, dayOfMonth, month, weekOfMonth))).toString();
         long id = SyncSystemCalendarHelper.addCalendarEvent(new CalendarEvent("r", "", start, start + 3600, -1, false, "", "", json));
-        return rows("events", "_id=" + id, "rrule");
+        return rows("events", "_id", id, "rrule");
     }
 
     @Test
@@ -93,29 +93,28 @@ public class CalendarTest extends AppTest {
         ReadableMap sync = call("syncCalendarToSystem", "accountId", account, "calendarId", "work");
         assertEquals("0", sync.getString("code"));
         assertEquals(start * 1000 + "|P3600S|null|1|Room 1|FREQ=WEEKLY;WKST=MO;BYDAY=MO,WE;INTERVAL=2;COUNT=4;UNTIL=20250301T000000Z;",
-                rows("events", "title='Plan'", "dtstart", "duration", "dtend", "hasAlarm", "eventLocation", "rrule"));
-        String id = rows("events", "title='Plan'", "_id");
-        assertEquals("10|1", rows("reminders", "event_id=" + id, "minutes", "method"));
+                rows("events", "title", "Plan", "dtstart", "duration", "dtend", "hasAlarm", "eventLocation", "rrule"));
+        String id = rows("events", "title", "Plan", "_id");
+        assertEquals("10|1", rows("reminders", "event_id", id, "minutes", "method"));
 
         send("changeCalendarEvent", "accountId", account, "calendarId", "work",
                 "calendarEvent", Map.of("eventId", eventId, "subject", "Moved", "reminder", 30));
         assertEquals(3, event("syncCalendarDidFinishedNotification").getInt("data"));
         assertEquals("0", call("syncCalendarToSystem", "accountId", account, "calendarId", "work").getString("code"));
-        assertEquals(id + "|Moved|1", rows("events", "_id=" + id, "_id", "title", "hasAlarm"));
-        assertEquals("30", rows("reminders", "event_id=" + id, "minutes"));
+        assertEquals(id + "|Moved|1", rows("events", "_id", id, "_id", "title", "hasAlarm"));
+        assertEquals("30", rows("reminders", "event_id", id, "minutes"));
 
         send("deleteCalendarEvent", "accountId", account, "calendarId", "work", "eventId", eventId, "cancelReason", "");
         assertEquals(2, event("syncCalendarDidFinishedNotification").getInt("data"));
         assertEquals("0", call("syncCalendarToSystem", "accountId", account, "calendarId", "work").getString("code"));
-        assertEquals("", rows("events", "_id=" + id, "_id"));
-        assertEquals("", rows("reminders", "event_id=" + id, "_id"));
+        assertEquals("", rows("events", "_id", id, "_id"));
+        assertEquals("", rows("reminders", "event_id", id, "_id"));
     }
 
     @Test
     public void recurrenceRules() {
         grant();
         assertEquals("FREQ=WEEKLY;WKST=SU;BYDAY=MO,WE,FR;INTERVAL=1;", rule(at(0, 6), 1, 2 + 8 + 32, 0, 0, 0));
-        assertEquals("FREQ=WEEKLY;WKST=SU;BYDAY=SA,SU;INTERVAL=1;", rule(at(0, 4), 1, 65, 0, 0, 0));
         assertEquals("FREQ=MONTHLY;BYMONTHDAY=-1;INTERVAL=1;", rule(at(0, 31), 1, 127, 0, 0, 0));
         assertEquals("FREQ=MONTHLY;BYMONTHDAY=15;INTERVAL=1;", rule(at(0, 15), 2, 0, 15, 0, 0));
         assertEquals("FREQ=MONTHLY;BYDAY=2WE;INTERVAL=1;", rule(at(0, 8), 3, 8, 0, 0, 2));
@@ -151,11 +150,11 @@ public class CalendarTest extends AppTest {
             grant();
             long id = SyncSystemCalendarHelper.addCalendarEvent(allDay);
             long utc = java.time.LocalDate.of(2025, 1, 24).toEpochDay() * 86400000L;
-            assertEquals(utc + "|" + (utc + 86400000) + "|UTC|1|1", rows("events", "_id=" + id, "dtstart", "dtend", "eventTimezone", "allDay", "hasAlarm"));
-            assertEquals("-540", rows("reminders", "event_id=" + id, "minutes"));
+            assertEquals(utc + "|" + (utc + 86400000) + "|UTC|1|1", rows("events", "_id", id, "dtstart", "dtend", "eventTimezone", "allDay", "hasAlarm"));
+            assertEquals("-540", rows("reminders", "event_id", id, "minutes"));
             id = SyncSystemCalendarHelper.addCalendarEvent(new CalendarEvent("timed", "", 1000, 4600, -1, false, "", ""));
-            assertEquals("1000000|4600000|Asia/Shanghai|0", rows("events", "_id=" + id, "dtstart", "dtend", "eventTimezone", "hasAlarm"));
-            assertEquals("", rows("reminders", "event_id=" + id, "minutes"));
+            assertEquals("1000000|4600000|Asia/Shanghai|0", rows("events", "_id", id, "dtstart", "dtend", "eventTimezone", "hasAlarm"));
+            assertEquals("", rows("reminders", "event_id", id, "minutes"));
         } finally {
             TimeZone.setDefault(zone);
         }

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.Settings;
 
 import com.facebook.react.bridge.JSEventLog;
 import com.facebook.react.bridge.ReadableMap;
@@ -67,10 +68,10 @@ public class FeedbackTest extends AppTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         Uri uri = share.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals("/cache/" + uri.getLastPathSegment(), uri.getPath());
+        assertTrue(uri.getPath(), uri.getPath().startsWith("/cache/share/"));
         List<String> names = new ArrayList<>();
         String log;
-        try (ZipFile zip = new ZipFile(new File(activity.getCacheDir(), uri.getLastPathSegment()))) {
+        try (ZipFile zip = new ZipFile(new File(activity.getCacheDir(), uri.getPath().substring("/cache/".length())))) {
             zip.stream().forEach(e -> names.add(e.getName()));
             log = new String(zip.getInputStream(zip.getEntry("/Log/core.log")).readAllBytes(), StandardCharsets.UTF_8);
         }
@@ -78,7 +79,8 @@ public class FeedbackTest extends AppTest {
         assertTrue(log.contains("received action is: shareLogToOthers"));
     }
 
-    // Job 8: without the permission it is asked for with request code 0; a denial shows the permission dialog.
+    // Job 8: without the permission it is asked for with request code 0; a denial shows the permission dialog;
+    // once refused, the call shows the tip dialog from the UI thread, and its confirm opens the app's settings page.
     @Test
     public void shareLogWithoutPermissionAsksThenExplains() throws Exception {
         MainActivity activity = start(true);
@@ -93,6 +95,20 @@ public class FeedbackTest extends AppTest {
         assertNotNull(dialog);
         assertTrue(dialog.isShowing());
         assertEquals(activity.getString(R.string.permission_tip_msg), shadowOf(dialog).getMessage().toString());
+
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(WRITE, true);
+        send("shareLogToOthers");
+        for (int i = 0; i < 500 && ShadowAlertDialog.getLatestAlertDialog() == dialog; i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        AlertDialog tip = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(tip != dialog && tip.isShowing());
+        tip.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        Intent settings = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals("package:" + activity.getPackageName(), settings.getDataString());
     }
 
     // FeedBackUtils: without logcat each Log/ file adds only its tail (256 KB / files); .log over 10 MB stays out.

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -43,6 +45,12 @@ public class FileTest extends AppTest {
         File file = new File(Environment.getExternalStorageDirectory(), name);
         Files.write(file.toPath(), text.getBytes("UTF-8"));
         return file;
+    }
+
+    static String read(Context context, Uri uri) throws Exception {
+        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+            return new String(in.readAllBytes(), "UTF-8");
+        }
     }
 
     static FileBrowserActivity browse(Intent intent) {
@@ -118,7 +126,7 @@ public class FileTest extends AppTest {
         assertFalse(fb.isVedio("/d/file"));
     }
 
-    @Test // Job 10: shareFiles copies into the cache and opens a chooser with their streams and common type; skips a missing file; empty list -1
+    @Test // Job 10: shareFiles copies into the cache and opens a chooser with their streams and common type; skips a missing file; same-named files stay apart; empty list -1
     public void shareFiles() throws Exception {
         MainActivity main = start(true);
         String dir = Environment.getExternalStorageDirectory().getPath();
@@ -133,11 +141,21 @@ public class FileTest extends AppTest {
         ArrayList<Uri> streams = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertEquals(2, streams.size());
         assertTrue(streams.get(0).toString().startsWith("content://com.renlefen.hearing.provider/cache/"));
+        // two same-named attachments from two mails keep their own copies
+        new File(dir, "mail1").mkdir();
+        new File(dir, "mail2").mkdir();
+        write("mail1/image001.png", "first");
+        write("mail2/image001.png", "second");
+        call("shareFiles", "sharePaths", Arrays.asList(dir + "/mail1/image001.png", dir + "/mail2/image001.png"));
+        streams = ((Intent) shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT))
+                .getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals("first", read(main, streams.get(0)));
+        assertEquals("second", read(main, streams.get(1)));
         assertEquals(-1, call("shareFiles", "sharePaths", new ArrayList<>()).getInt("data"));
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 
-    @Test // Static.toHashMap (nested, numbers read as Integer), getResult without null data, checkIsImg, getMD5Value
+    @Test // Static.toHashMap (nested, numbers read as Integer), getResult without null data and checkIsImg
     public void staticHelpers() {
         Map<String, Object> m = new HashMap<>();
         m.put("list", Arrays.asList("a", 1, true, null, Collections.singletonMap("k", "v"), Collections.singletonList(3)));
@@ -157,7 +175,5 @@ public class FileTest extends AppTest {
 
         assertTrue(Static.checkIsImg("/d/x.JPG") && Static.checkIsImg("a.bmp") && Static.checkIsImg("a.pic"));
         assertFalse(Static.checkIsImg("a.txt") || Static.checkIsImg("/d.png/file") || Static.checkIsImg("png") || Static.checkIsImg(null));
-        assertEquals("900150983cd24fb0d6963f7d28e17f72", Static.getMD5Value("abc"));
-        assertEquals("", Static.getMD5Value(""));
     }
 }

@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 
+import androidx.core.content.FileProvider;
+
 import com.facebook.react.bridge.JSEventLog;
 import com.facebook.react.bridge.ReadableMap;
 import com.renlefen.jni.AccountServices;
@@ -25,8 +27,8 @@ import java.util.Arrays;
 public class ShareInTest extends AppTest {
     private static final String EVENT = "openWriteEmailWithFileNotification";
 
-    private static Intent send(File file) {
-        return new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+    private static Intent send(Uri stream) {
+        return new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_STREAM, stream);
     }
 
     /** Requests run in order on the service thread: once this one answers, those before it ran. */
@@ -45,7 +47,7 @@ public class ShareInTest extends AppTest {
         sync();
         File file = new File(Environment.getExternalStorageDirectory(), "shared-in.txt");
         Files.write(file.toPath(), "hello".getBytes());
-        Intent share = send(file);
+        Intent share = send(Uri.fromFile(file));
         controller.newIntent(share);
         assertEquals("0", login("share-in@renlefen.test").getString("code"));
         send("shareOpenListenerReady");
@@ -54,13 +56,21 @@ public class ShareInTest extends AppTest {
 
         File own = new File(main.getFilesDir(), "own.txt");
         Files.write(own.toPath(), "own".getBytes());
-        controller.newIntent(send(own));
+        controller.newIntent(send(Uri.fromFile(own)));
         assertNull(JSEventLog.await(EVENT, 0));
 
         controller.newIntent(share);
         ReadableMap data = JSEventLog.await(EVENT, 0).data.getMap("data");
         assertEquals(file.getPath(), data.getString("path"));
         assertEquals(5, data.getInt("size"));
+
+        // another app's content: URI is copied to the external cache, and the copy is announced
+        File other = new File(Environment.getExternalStorageDirectory(), "shared-in-2.txt");
+        Files.write(other.toPath(), "hello again".getBytes());
+        controller.newIntent(send(FileProvider.getUriForFile(main, "com.renlefen.hearing.provider", other)));
+        data = JSEventLog.await(EVENT, 0).data.getMap("data");
+        assertEquals(new File(main.getExternalCacheDir(), other.getName()).getPath(), data.getString("path"));
+        assertEquals(11, data.getInt("size"));
     }
 
     @Test // IntentReader: SEND counts 1 stream, SEND_MULTIPLE n, SENDTO mailto 0, VIEW with data 1

@@ -100,13 +100,14 @@ public class FileUtil {
         return dir.delete() || !dir.exists();
     }
 
-    /** A copy of the file in the cache dir under the same name, null on failure. */
+    /**
+     * A copy of the file under the same name, in a cache dir folder of its own that repeats the
+     * file's folder path (cache/share/<folder>/<name>), so same-named files stay apart. Null on failure.
+     */
     public static File copyFileToCache(Context context, File file) {
         try {
-            File target = new File(context.getCacheDir(), file.getName());
-            if (target.getCanonicalPath().equals(file.getCanonicalPath())) {
-                return target;
-            }
+            File target = new File(new File(context.getCacheDir(), "share" + file.getCanonicalFile().getParent()), file.getName());
+            target.getParentFile().mkdirs();
             try (InputStream in = new FileInputStream(file)) {
                 copy(in, target);
             }

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 /**
  * Reads and writes one named SharedPreferences file. Values are stored and read by their Java
- * type: String, Integer, Boolean, Float and Long; any other value is stored as its toString().
+ * type: Boolean, else as a String (any other value as its toString()).
  */
 public class SharedPreferencesHelper {
     private final SharedPreferences mPreferences;
@@ -19,12 +19,6 @@ public class SharedPreferencesHelper {
         SharedPreferences.Editor editor = mPreferences.edit();
         if (value instanceof Boolean) {
             editor.putBoolean(key, (Boolean) value);
-        } else if (value instanceof Integer) {
-            editor.putInt(key, (Integer) value);
-        } else if (value instanceof Long) {
-            editor.putLong(key, (Long) value);
-        } else if (value instanceof Float) {
-            editor.putFloat(key, (Float) value);
         } else {
             editor.putString(key, value == null ? null : value.toString());
         }
@@ -38,12 +32,6 @@ public class SharedPreferencesHelper {
         }
         if (defaultValue instanceof Boolean) {
             return mPreferences.getBoolean(key, (Boolean) defaultValue);
-        } else if (defaultValue instanceof Integer) {
-            return mPreferences.getInt(key, (Integer) defaultValue);
-        } else if (defaultValue instanceof Long) {
-            return mPreferences.getLong(key, (Long) defaultValue);
-        } else if (defaultValue instanceof Float) {
-            return mPreferences.getFloat(key, (Float) defaultValue);
         }
         return mPreferences.getString(key, defaultValue == null ? null : defaultValue.toString());
     }
