@@ -415,6 +415,11 @@ public class MainActivity extends ReactActivity implements JsBridge {
   @Override
   public void invokeDefaultOnBackPressed() {
     Log.i(TAG, "invokeDefaultOnBackPressed");
+    // JS did not handle the back key: go home as onBackPressed does, without finishing.
+    Intent home = new Intent(Intent.ACTION_MAIN);
+    home.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    home.addCategory(Intent.CATEGORY_HOME);
+    startActivity(home);
   }
 
   private void openTwoService(){
@@ -622,6 +627,7 @@ public class MainActivity extends ReactActivity implements JsBridge {
       m.setAccessible(true);
       isTranslucentOrFloating = (boolean)m.invoke(null, ta);
       m.setAccessible(false);
+      ta.recycle();
     } catch (Exception e) {
       Log.w(TAG, "call isTranslucentOrFloating failed!");
       e.printStackTrace();

@@ -115,11 +115,11 @@ public class AliveTest extends AppTest {
         data.recycle();
         reply.recycle();
 
-        // LiveJobService restarts LocalService and schedules its job under the start id
+        // LiveJobService restarts LocalService and schedules its one job
         shadowOf(app).clearStartedServices();
         Robolectric.buildService(LiveJobService.class).create().startCommand(0, 7);
         assertEquals(LocalService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
-        JobInfo job = ((JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getPendingJob(7);
+        JobInfo job = ((JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getPendingJob(1);
         assertEquals(LiveJobService.class.getName(), job.getService().getClassName());
         assertTrue(job.isPeriodic() && job.isRequireCharging() && job.isPersisted() && job.isRequireDeviceIdle());
     }

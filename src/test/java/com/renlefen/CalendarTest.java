@@ -89,7 +89,7 @@ public class CalendarTest extends AppTest {
                 "startDateTime", (int) start, "endDateTime", (int) start + 3600, "allDay", false, "reminder", 10, "recurrence", rec));
         send("addCalendarEvent", "accountId", account, "calendarId", "work", "calendarEvent", ev);
         assertEquals(1, event("syncCalendarDidFinishedNotification").getInt("data"));
-        String eventId = event("autoDiscoverDidFinishedNotification").getString("data");
+        String eventId = event("addCalendarEvent").getString("data");
         ReadableMap sync = call("syncCalendarToSystem", "accountId", account, "calendarId", "work");
         assertEquals("0", sync.getString("code"));
         assertEquals(start * 1000 + "|P3600S|null|1|Room 1|FREQ=WEEKLY;WKST=MO;BYDAY=MO,WE;INTERVAL=2;COUNT=4;UNTIL=20250301T000000Z;",
@@ -123,7 +123,7 @@ public class CalendarTest extends AppTest {
         assertEquals("FREQ=DAILY;INTERVAL=1;", rule(at(0, 3), 0, 0, 0, 0, 0));
     }
 
-    /** Mends 4 and 5: the last week of the month, and the last day of the month, in a 31-day January. */
+    /** The last week of the month, the last day of the month, and a recurrence that can't be read. */
     @Test
     public void monthEndRules() {
         grant();
@@ -133,9 +133,13 @@ public class CalendarTest extends AppTest {
         assertEquals("FREQ=YEARLY;BYMONTH=1;BYDAY=4FR;INTERVAL=1;", rule(at(0, 24), 6, 32, 0, 1, 4));
         // the 25th: the last Saturday
         assertEquals("FREQ=MONTHLY;BYDAY=-1SA;INTERVAL=1;", rule(at(0, 25), 2, 64, 0, 0, 4));
-        // the 31st also repeats on shorter months' last day, with one semicolon
-        assertEquals("FREQ=MONTHLY;BYMONTHDAY=31,-1;INTERVAL=1;", rule(at(0, 31), 2, 0, 31, 0, 0));
-        assertEquals("FREQ=MONTHLY;BYMONTHDAY=31,-1;INTERVAL=1;", rule(at(0, 31), 3, 0, 31, 0, 0));
+        // February 28th, the last day, repeats on each month's last day only, not also on the 28th
+        assertEquals("FREQ=MONTHLY;BYMONTHDAY=-1;INTERVAL=1;", rule(at(1, 28), 2, 0, 28, 0, 0));
+        assertEquals("FREQ=MONTHLY;BYMONTHDAY=-1;INTERVAL=1;", rule(at(1, 28), 3, 0, 28, 0, 0));
+        // a recurrence without its keys is a failure, not a crash
+        CalendarEvent bad = new CalendarEvent("r", "", at(0, 3), at(0, 3) + 3600, -1, false, "1", "", "{\"recurrence\":{}}");
+        assertEquals(-1, SyncSystemCalendarHelper.addCalendarEvent(bad));
+        SyncSystemCalendarHelper.changeCalendarEvent(bad);
     }
 
     /** All-day events at UTC midnight with a 9:00 reminder; no reminder means no alarm; no permission, no write. */
@@ -155,6 +159,12 @@ public class CalendarTest extends AppTest {
             id = SyncSystemCalendarHelper.addCalendarEvent(new CalendarEvent("timed", "", 1000, 4600, -1, false, "", ""));
             assertEquals("1000000|4600000|Asia/Shanghai|0", rows("events", "_id", id, "dtstart", "dtend", "eventTimezone", "hasAlarm"));
             assertEquals("", rows("reminders", "event_id", id, "minutes"));
+            // in summer time too, an all-day event starts at UTC midnight of its day
+            TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+            midnight = new GregorianCalendar(2025, Calendar.JULY, 1).getTimeInMillis() / 1000;
+            id = SyncSystemCalendarHelper.addCalendarEvent(new CalendarEvent("summer", "", midnight, midnight + 86400, -1, true, "", ""));
+            utc = java.time.LocalDate.of(2025, 7, 1).toEpochDay() * 86400000L;
+            assertEquals(utc + "|" + (utc + 86400000), rows("events", "_id", id, "dtstart", "dtend"));
         } finally {
             TimeZone.setDefault(zone);
         }

@@ -36,7 +36,7 @@ public class CallbackTest extends AppTest {
         ReadableMap sum = event("syncCalendarDidFinishedNotification");
         assertEquals(4, sum.getInt("data"));
         assertEquals("0", sum.getString("triggerType"));
-        r = event("autoDiscoverDidFinishedNotification");
+        r = event("syncCalendarEventList");
         assertEquals("syncCalendarEventList", r.getString("action"));
         assertEquals(r.getString("code"), sum.getString("code"));
 

@@ -100,14 +100,15 @@ public class NotifyTest extends AppTest {
     public void parseEmailMessageAcrossCalls() {
         start(true);
         RNBridge bridge = bridge();
+        // each call is one message: tokens of an earlier call don't complete it
         bridge.parseEmailMessage("firstEmailMsg", map("data", "from=y@renlefen.test, subject=Part"));
-        assertEquals(0, posted().size());
         bridge.parseEmailMessage("firstEmailMsg", map("data", "messageId=4242;;"));
-        assertEquals(1, posted().size());
+        assertEquals(0, posted().size());
         assertEquals("4242", bridge.lastMessageId);
-        // "4242ab" is the same id once cut: no notification, and the flags are reset
-        bridge.parseEmailMessage("firstEmailMsg", map("data", "from=y@renlefen.test, subject=P, messageId=4242ab"));
-        bridge.parseEmailMessage("firstEmailMsg", map("data", "messageId=5;;"));
+        bridge.parseEmailMessage("firstEmailMsg", map("data", "from=y@renlefen.test, subject=P, messageId=5;;"));
+        assertEquals(1, posted().size());
+        // "5ab" is the same id once cut: no notification
+        bridge.parseEmailMessage("firstEmailMsg", map("data", "from=y@renlefen.test, subject=P, messageId=5ab"));
         assertEquals(1, posted().size());
         assertEquals("5", bridge.lastMessageId);
     }
@@ -121,10 +122,14 @@ public class NotifyTest extends AppTest {
         assertEquals(app.getString(R.string.email_no_from), text(n, Notification.EXTRA_TITLE));
         assertEquals(app.getString(R.string.email_no_subject), text(n, Notification.EXTRA_TEXT));
 
-        AttributeSet attrs = Robolectric.buildAttributeSet()
+        // showMessage posts on the same channel
+        NotificationUtil.getInstance(app).showMessage("a@renlefen.test", "Hi");
+        assertEquals(n.getChannelId(), posted().get(1).getChannelId());
+
+        // the layout's text is shortened with the layout's lengths
+        AttributeSet attrs = Robolectric.buildAttributeSet().addAttribute(android.R.attr.text, "abcdefgh-1.txt")
                 .addAttribute(R.attr.left_length, "3").addAttribute(R.attr.right_length, "2").build();
         TextViewDot view = new TextViewDot(app, attrs);
-        view.setText("abcdefgh-1.txt");
         assertEquals("abc...gh.txt", view.getText().toString());
     }
 }

@@ -20,6 +20,7 @@ import java.util.List;
  */
 public class LiveJobService extends JobService {
     private final static String TAG ="LiveJobService";
+    private final static int JOB_ID = 1;
     private JobScheduler mJobScheduler;
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
@@ -27,9 +28,8 @@ public class LiveJobService extends JobService {
         // JobScheduler exists from API 21 on. Below that, only LocalService is started.
         if (Build.VERSION.SDK_INT >= 21) {
             mJobScheduler = (JobScheduler)getSystemService(Context.JOB_SCHEDULER_SERVICE);
-            // startId is reused as the job id, so a later start with a different id adds a second
-            // job instead of replacing the first.
-            JobInfo.Builder builder = new JobInfo.Builder(startId, new ComponentName(getPackageName(), LiveJobService.class.getName()));
+            // One fixed job id, so a later start replaces the scheduled job instead of adding one.
+            JobInfo.Builder builder = new JobInfo.Builder(JOB_ID, new ComponentName(getPackageName(), LiveJobService.class.getName()));
             //每隔 5000ms 轮询
             builder.setPeriodic(5*1000);
             //调度时机为设备接通电源时
@@ -72,7 +72,7 @@ public class LiveJobService extends JobService {
         Log.d(TAG, "onStopJob");
 
         //若任务被取消，则重新拉起
-        if (!isServiceRunning(this, "com.renlefen.alive.LocalService") || !isServiceRunning(this, "com.renlefen.alive.RemoteService")){
+        if (!isServiceRunning(this, "com.renlefen") || !isServiceRunning(this, "com.renlefen:remote")){
             startService(new Intent(this, LocalService.class));
         }
         // Returning false asks the scheduler not to retry this stopped run.

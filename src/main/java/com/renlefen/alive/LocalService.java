@@ -49,6 +49,12 @@ public class LocalService extends Service {
         bindService(new Intent(this,RemoteService.class),conn, Service.BIND_IMPORTANT);
         return START_STICKY;
     }
+
+    @Override
+    public void onDestroy() {
+        unbindService(conn);
+        super.onDestroy();
+    }
     class LocalServiceConnection implements ServiceConnection{
 
         @Override

@@ -34,6 +34,12 @@ public class RemoteService extends Service {
         return START_STICKY;
     }
 
+    @Override
+    public void onDestroy() {
+        unbindService(conn);
+        super.onDestroy();
+    }
+
     private void init() {
         if (conn == null){
             conn = new MyConnection();

@@ -83,9 +83,9 @@ public class RNBridge extends ReactContextBaseJavaModule {
             Log.e(TAG, "filePath is null.");
             return false;
         }
-        String pathLiteral = "file";
+        String pathLiteral = "file://";
         if (filePath.startsWith(pathLiteral)) {
-            filePath = filePath.substring(7);
+            filePath = filePath.substring(pathLiteral.length());
         }
         File file = new File(filePath);
         boolean exists = file.exists();
@@ -234,7 +234,7 @@ public class RNBridge extends ReactContextBaseJavaModule {
             Log.e(TAG,"mReactContext  is null");
             return FALSE;
         }
-        // Only "true" or "false" after trimming is accepted, but the untrimmed string is what gets
+        // Only "true" or "false" after trimming is accepted, and the trimmed string is what gets
         // stored. Readers compare it with exact equals.
         if (!TRUE.equals(isFirst.trim()) && !FALSE.equals(isFirst.trim())) {
             return FALSE;
@@ -242,7 +242,7 @@ public class RNBridge extends ReactContextBaseJavaModule {
         Log.i(TAG, "setFirstOpenApp isFirst is:" + isFirst);
         SharedPreferencesHelper sp = new SharedPreferencesHelper(mReactContext, "email_sharedPreferences");
         try {
-            sp.put("isFirstOpenApp", isFirst);
+            sp.put("isFirstOpenApp", isFirst.trim());
         } catch (Exception e) {
             Log.e(TAG, "sp.put(Constant.IS_FIRST_OPEN_APP, isFirst) fail");
             e.printStackTrace();
@@ -316,7 +316,7 @@ public class RNBridge extends ReactContextBaseJavaModule {
             Log.e(TAG,"mReactContext  is null");
             return FALSE;
         }
-        // Same rule as setFirstOpenApp: the untrimmed value is stored, and isOpenNotifyService
+        // Same rule as setFirstOpenApp: the trimmed value is stored, since isOpenNotifyService
         // compares it with exact equals.
         if (!TRUE.equals(isStartUp.trim()) && !FALSE.equals(isStartUp.trim())) {
             Log.e(TAG, "setStartUpPage isStartUp is error");
@@ -325,7 +325,7 @@ public class RNBridge extends ReactContextBaseJavaModule {
         Log.i(TAG, "setStartUpPage isStartUp is:" + isStartUp);
         SharedPreferencesHelper sp = new SharedPreferencesHelper(mReactContext, "email_sharedPreferences");
         try {
-            sp.put("is_OPEN_STARTUP_PAGE", isStartUp);
+            sp.put("is_OPEN_STARTUP_PAGE", isStartUp.trim());
         } catch (Exception e) {
             Log.e(TAG, "sp.put(Constant.IS_OPEN_STARTUP_PAGE, isStartUp) fail");
             e.printStackTrace();
@@ -379,13 +379,17 @@ public class RNBridge extends ReactContextBaseJavaModule {
         hashMap.put("action", action);
         String from = "";
         String subject = "";
+        // Each call is one message: tokens seen in an earlier call don't count.
+        isGetFrom = false;
+        isGetSubject = false;
+        isMessageId = false;
         Set<String> keys = hashMap.keySet();
         for (String key : keys) {
             Log.d(TAG, "Key: " + key + " Value: " + hashMap.get(key).toString());
             if (DATA.equals(key)) {
                 Log.i(TAG, "key is data");
                 String mString = hashMap.get(key).toString();
-                // An empty data string leaves the whole method before any flag changes.
+                // An empty data string leaves the method without a notification.
                 if (TextUtils.isEmpty(mString)) {
                     return;
                 }
@@ -414,7 +418,7 @@ public class RNBridge extends ReactContextBaseJavaModule {
 
                         if (a.startsWith(MESSAGEID)) {
                             isMessageId = true;
-                            if (a.length() > MESSAGEID_LENGTH) {
+                            if (a.length() >= MESSAGEID_LENGTH + 2) {
                                 //去掉末尾的两个字符
                                 messageId = a.substring(MESSAGEID_LENGTH, a.length()-2);
                                 Log.i(TAG, "lastMessageId is:" + lastMessageId);
@@ -443,10 +447,8 @@ public class RNBridge extends ReactContextBaseJavaModule {
                             }
                         }
 
-                        // The three flags are fields, so tokens seen in an earlier call still
-                        // count. They reset only after a notification or a repeated id. from and
-                        // subject are locals, so a notification completed by flags from an earlier
-                        // call can carry empty values.
+                        // The three flags reset at the start of each call, after a notification
+                        // and on a repeated id, so from and subject come from this call.
                         if (isGetFrom && isGetSubject && isMessageId) {
                             isGetFrom = false;
                             isGetSubject = false;

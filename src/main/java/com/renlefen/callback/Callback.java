@@ -122,14 +122,14 @@ public class Callback {
 			case "syncCalendarEventList":
 			case "responseMeetingStatus":
 				// Sends two events: a summary with code, action number and triggerType, then the
-				// full response. "code" and "triggerType" must both be present, or toString throws
+				// full response under the action's own name. "code" and "triggerType" must both be present, or toString throws
 				// before either event is sent.
 				Map<String ,Object> calendarMap = new HashMap<>();
 				calendarMap.put("code" ,response.get("code").toString());
 				calendarMap.put("data" ,CalendarActionDict.get(action));
 				calendarMap.put("triggerType" ,response.get("triggerType").toString());
 				Static.sendEvent(RNBridge.getReactContext(), "syncCalendarDidFinishedNotification", Arguments.makeNativeMap(calendarMap));
-				Static.sendEvent(RNBridge.getReactContext(), "autoDiscoverDidFinishedNotification", Arguments.makeNativeMap(response));
+				Static.sendEvent(RNBridge.getReactContext(), action, Arguments.makeNativeMap(response));
 				break;
 			case "ping":
 				Static.sendEvent(RNBridge.getReactContext(), "ping", Arguments.makeNativeMap(response));

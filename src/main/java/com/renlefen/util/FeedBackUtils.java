@@ -238,6 +238,7 @@ public class FeedBackUtils {
             }
         } catch (IOException e) {
             Log.e(TAG, "Unable to get device info. msg:" + e);
+            throw e;
         } finally {
             if (zos != null) {
                 //这里一定要先关闭zos再关闭os

@@ -58,6 +58,13 @@ public class NotificationUtil {
         //创建通知管理者对象
         NotificationManager nm = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification.Builder builder = new Notification.Builder(mContext);
+        // From API 26 a notification without a channel is dropped.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel channel = new NotificationChannel(PUSH_CHANNEL_ID,
+                    PUSH_CHANNEL_NAME, NotificationManager.IMPORTANCE_DEFAULT);
+            nm.createNotificationChannel(channel);
+            builder.setChannelId(PUSH_CHANNEL_ID);
+        }
         builder.setSmallIcon(R.mipmap.ic_launcher);
         builder.setLargeIcon(BitmapFactory.decodeResource(mContext.getResources(), R.mipmap.ic_launcher));
         builder.setAutoCancel(true);

@@ -244,8 +244,8 @@ public class Static {
                     map.put("thumbnail_path",cursor.getString(1));
                     ret.add(map);
                 } while (cursor.moveToNext());
-                cursor.close();
             }
+            cursor.close();
         } catch (Exception e) {
             Log.e(TAG, "查询所有图片失败" + e.getMessage());
             return ret;
@@ -262,8 +262,8 @@ public class Static {
                         map.put("image_id",cursor.getString(0));
                         ret.set(i,map);
                     } while (cursor.moveToNext());
-                    cursor.close();
                 }
+                cursor.close();
             } catch (Exception e) {
                 Log.e(TAG, "查询所有图片失败" + e.getMessage());
             }
@@ -340,8 +340,8 @@ public class Static {
         if (cursor.moveToFirst()) {
             int dataColumn = cursor.getColumnIndex(MediaStore.Images.Thumbnails.DATA);
             originPath = cursor.getString(dataColumn);
-            cursor.close();
         }
+        cursor.close();
         return originPath;
     }
 
@@ -370,8 +370,8 @@ public class Static {
         if (cursor.moveToFirst()) {
             int dataColumn = cursor.getColumnIndex(MediaStore.Video.Thumbnails.DATA);
             originPath = cursor.getString(dataColumn);
-            cursor.close();
         }
+        cursor.close();
         return originPath;
     }
 

@@ -72,6 +72,9 @@ public class SyncSystemCalendarHelper {
 
         Context context = MainApplication.getContext();
         ContentValues event = convertToSystemCalendarEvent(calId, ev);
+        if (event == null) {
+            return -1;
+        }
         Uri newEvent;
         try {
             newEvent = context.getContentResolver().insert(Uri.parse(eventUri), event);
@@ -128,6 +131,9 @@ public class SyncSystemCalendarHelper {
         }
         /* update event content */
         ContentValues event = convertToSystemCalendarEvent(calId, ev);
+        if (event == null) {
+            return;
+        }
         long systemCalendarEventId;
         try {
             // getEventId is a string. A non-numeric value ends the update without touching the
@@ -477,7 +483,7 @@ public class SyncSystemCalendarHelper {
         return true;
     }
 
-    /** convert ev to  ContentValues*/
+    /** convert ev to  ContentValues, or null when its recurrence can't be read */
     private static ContentValues convertToSystemCalendarEvent(long calId,
                                                               CalendarEvent ev) {
 
@@ -502,11 +508,11 @@ public class SyncSystemCalendarHelper {
 
             values.put(CalendarContract.Events.ALL_DAY, 1);
             // All-day events must be stored at UTC midnight with timezone "UTC". Adding the zone's
-            // raw offset, which excludes daylight saving, moves local midnight there: in UTC+8,
+            // offset at that time, daylight saving included, moves local midnight there: in UTC+8,
             // local midnight is 16:00 UTC the day before, and adding 28800000 ms gives 00:00 UTC.
-            int dst = TimeZone.getDefault().getRawOffset();
+            int dst = TimeZone.getDefault().getOffset(startTime);
             startTime = startTime + dst;
-            endTime = endTime + dst;
+            endTime = endTime + TimeZone.getDefault().getOffset(endTime);
             values.put(CalendarContract.Events.DTSTART, startTime);
             // The provider requires UTC as the timezone for all-day events.
             values.put(CalendarContract.Events.EVENT_TIMEZONE, "UTC");
@@ -573,14 +579,10 @@ public class SyncSystemCalendarHelper {
                     case RECURRENCE_TYPE_EVERY_MONTH: {
                         recurrence.append("MONTHLY;");
                         if (weekOfMonth == 0) {
-                            recurrence.append(String.format("BYMONTHDAY=%d", dayNum));
                             // c holds the start date, so this compares against the length of the
-                            // start month. If dayNum is that last day, -1 is appended as well,
-                            // e.g. "BYMONTHDAY=31,-1". Shorter months then still get an occurrence
-                            // on their last day.
-                            if (dayNum == getDaysOfMonth(c)) {
-                                recurrence.append(String.format(",%d", -1));
-                            }
+                            // start month. If dayNum is that last day, the rule is the last day of
+                            // every month, "BYMONTHDAY=-1", so every month has one occurrence.
+                            recurrence.append(String.format("BYMONTHDAY=%d", dayNum == getDaysOfMonth(c) ? -1 : dayNum));
                             recurrence.append(";");
                         } else {
                             // When fewer than 7 days follow the start day in its month, the
@@ -596,10 +598,7 @@ public class SyncSystemCalendarHelper {
 
                         /* a day that is the last day of the start month also repeats on the last day of each month */
                         if (weekOfMonth == 0) {
-                            recurrence.append(String.format("BYMONTHDAY=%d", dayNum));
-                            if (dayNum == getDaysOfMonth(c)) {
-                                recurrence.append(String.format(",%d", -1));
-                            }
+                            recurrence.append(String.format("BYMONTHDAY=%d", dayNum == getDaysOfMonth(c) ? -1 : dayNum));
                             recurrence.append(";");
                         } else {
 
@@ -645,10 +644,10 @@ public class SyncSystemCalendarHelper {
                 }
                 values.put(CalendarContract.Events.RRULE, recurrence.toString());
             } catch (JSONException e) {
-                // Missing keys or malformed recurrence JSON end up here. The AssertionError
-                // propagates to the public callers, because addCalendarEvent calls this conversion
-                // before its try block.
-                throw new AssertionError(e);
+                // Missing keys or malformed recurrence JSON end up here; the public callers then
+                // report failure.
+                Log.e(TAG, "recurrence is wrong. " + e);
+                return null;
             }
         } else {
             values.put(CalendarContract.Events.DTEND, endTime);

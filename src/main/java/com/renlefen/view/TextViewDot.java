@@ -18,6 +18,9 @@ public class TextViewDot extends AppCompatTextView {
     private static final String TEMPLATE = "...";
     private int mLeftLen;
     private int mRightLen;
+    // The text as last given, so a text set by the super constructor is shortened again once the
+    // lengths are read.
+    private CharSequence mRawText;
 
     public TextViewDot(Context context) {
         super(context);
@@ -35,10 +38,12 @@ public class TextViewDot extends AppCompatTextView {
         mLeftLen = a.getInt(0, 0);
         mRightLen = a.getInt(1, 0);
         a.recycle();
+        setText(mRawText);
     }
 
     @Override
     public void setText(CharSequence text, TextView.BufferType type) {
+        mRawText = text;
         // A null text throws here.
         String raw = text.toString();
 

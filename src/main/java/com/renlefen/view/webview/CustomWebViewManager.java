@@ -19,7 +19,9 @@ import com.reactnativecommunity.webview.RNCWebViewManager;
 import com.renlefen.view.webview.event.ScaleChangeEvent;
 
 import java.io.IOException;
-import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 import javax.annotation.Nullable;
@@ -261,14 +263,12 @@ public class CustomWebViewManager extends RNCWebViewManager {
          * read, an AssertionError is thrown.
          */
         public void callInjectAdjustContent() {
-            try {
-                InputStream inputStream = this.getContext().getAssets().open("injectAdjustContent.js");
-
-                byte[] buffer = new byte[1024];
+            try (Reader reader = new InputStreamReader(this.getContext().getAssets().open("injectAdjustContent.js"), StandardCharsets.UTF_8)) {
+                char[] buffer = new char[1024];
                 int length;
                 StringBuilder sBuilder = new StringBuilder();
-                while ((length = inputStream.read(buffer)) != -1) {
-                    sBuilder.append(new String(buffer, 0, length));
+                while ((length = reader.read(buffer)) != -1) {
+                    sBuilder.append(buffer, 0, length);
                 }
                 evaluateJavascriptWithFallback(sBuilder.toString());
             } catch (IOException e) {
