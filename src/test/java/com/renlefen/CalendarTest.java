@@ -165,6 +165,12 @@ public class CalendarTest extends AppTest {
             id = SyncSystemCalendarHelper.addCalendarEvent(new CalendarEvent("summer", "", midnight, midnight + 86400, -1, true, "", ""));
             utc = java.time.LocalDate.of(2025, 7, 1).toEpochDay() * 86400000L;
             assertEquals(utc + "|" + (utc + 86400000), rows("events", "_id", id, "dtstart", "dtend"));
+            // west of UTC, an all-day Saturday the 25th of January is still the month's last Saturday
+            TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+            midnight = new GregorianCalendar(2025, Calendar.JANUARY, 25).getTimeInMillis() / 1000;
+            String json = new org.json.JSONObject(Map.of("recurrence", recurrence(2, 64, 0, 0, 4))).toString();
+            id = SyncSystemCalendarHelper.addCalendarEvent(new CalendarEvent("sat", "", midnight, midnight + 86400, -1, true, "", "", json));
+            assertEquals("FREQ=MONTHLY;BYDAY=-1SA;INTERVAL=1;", rows("events", "_id", id, "rrule"));
         } finally {
             TimeZone.setDefault(zone);
         }

@@ -548,7 +548,8 @@ public class SyncSystemCalendarHelper {
                 int weekOfMonth = rec.getInt("recurrenceWeekOfMonth");
 
                 CalendarEvent.FirstDayOfWeekType wkst = getFirstDayOfWeekTypeByValue(rec.getInt("firstDayOfWeek"));
-                c.setTime(new Date(startTime));
+                // The local start day: an all-day startTime was moved to UTC midnight above.
+                c.setTime(new Date(ev.getStartTime() * 1000));
 
                 StringBuilder recurrence = new StringBuilder();
                 recurrence.append("FREQ=");
