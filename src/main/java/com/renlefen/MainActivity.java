@@ -415,7 +415,7 @@ public class MainActivity extends ReactActivity implements JsBridge {
   @Override
   public void invokeDefaultOnBackPressed() {
     Log.i(TAG, "invokeDefaultOnBackPressed");
-    // JS did not handle the back key: go home as onBackPressed does, without finishing.
+    // Back not taken by JS, or no delegate: 返回键行为 返回到桌面 不要退出App
     Intent home = new Intent(Intent.ACTION_MAIN);
     home.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     home.addCategory(Intent.CATEGORY_HOME);
@@ -545,11 +545,7 @@ public class MainActivity extends ReactActivity implements JsBridge {
     // instead of finishing, so the activity and its React state stay alive.
     if (mDelegate == null || !mDelegate.onBackPressed()) {
       Log.i(TAG, "onBackPressed ....js not handle back key go home!");
-      // 返回键行为 返回到桌面 不要退出App
-      Intent home = new Intent(Intent.ACTION_MAIN);
-      home.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-      home.addCategory(Intent.CATEGORY_HOME);
-      startActivity(home);
+      invokeDefaultOnBackPressed();
     }
   }
 
