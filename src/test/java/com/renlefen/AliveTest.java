@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 15: front and back reach the core; job 16: the keep-alive services. */
+/** Front and back reach the core; the keep-alive services. */
 public class AliveTest extends AppTest {
     private final Application app = RuntimeEnvironment.getApplication();
 

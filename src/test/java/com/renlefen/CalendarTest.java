@@ -24,7 +24,7 @@ import java.util.TimeZone;
 
 import stub.device.CalendarProvider;
 
-/** Job 14: calendar events synced to the device calendar, and SyncSystemCalendarHelper's rules. */
+/** Calendar events synced to the device calendar, and SyncSystemCalendarHelper's rules. */
 public class CalendarTest extends AppTest {
 
     @Before

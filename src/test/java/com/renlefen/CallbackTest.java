@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-/** Job 4: Callback routes the core's answers to the events JavaScript listens to. */
+/** Callback routes the core's answers to the events JavaScript listens to. */
 public class CallbackTest extends AppTest {
 
     static String key(String lister) {

@@ -37,7 +37,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.zip.ZipFile;
 
-/** Job 8 (shareLogToOthers) and FeedBackUtils' tail copy and size filter. */
+/** Feedback logs (shareLogToOthers) and FeedBackUtils' tail copy and size filter. */
 public class FeedbackTest extends AppTest {
     private static final String WRITE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
 
@@ -57,7 +57,7 @@ public class FeedbackTest extends AppTest {
         return null;
     }
 
-    // Job 8: with the storage permission the logs are zipped, JS gets code 0 and the chooser shares the zip.
+    // With the storage permission the logs are zipped, JS gets code 0 and the chooser shares the zip.
     @Test
     public void shareLogZipsLogsAndOpensChooser() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE);
@@ -79,7 +79,7 @@ public class FeedbackTest extends AppTest {
         assertTrue(log.contains("received action is: shareLogToOthers"));
     }
 
-    // Job 8: without the permission it is asked for with request code 0; a denial shows the permission dialog;
+    // Without the permission it is asked for with request code 0; a denial shows the permission dialog;
     // once refused, the call shows the tip dialog from the UI thread, and its confirm opens the app's settings page.
     @Test
     public void shareLogWithoutPermissionAsksThenExplains() throws Exception {

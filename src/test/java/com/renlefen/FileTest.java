@@ -38,7 +38,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Jobs 2, 9 and 10: agreement pages, file preview and sharing files out; Static's helpers. */
+/** Agreement pages, file preview and sharing files out; Static's helpers. */
 public class FileTest extends AppTest {
 
     static File write(String name, String text) throws Exception {
@@ -57,7 +57,7 @@ public class FileTest extends AppTest {
         return Robolectric.buildActivity(FileBrowserActivity.class, intent).setup().get();
     }
 
-    @Test // Job 2: PrivacyProtocol.openPrivacyPolicy opens the privacy page, titled until agreed
+    @Test // PrivacyProtocol.openPrivacyPolicy opens the privacy page, titled until agreed
     public void privacyPolicyPage() {
         MainActivity main = start(false);
         ((ReactApplication) RuntimeEnvironment.getApplication()).getReactNativeHost().getReactInstanceManager()
@@ -75,7 +75,7 @@ public class FileTest extends AppTest {
         assertEquals(View.GONE, page.findViewById(R.id.titlebar).getVisibility());
     }
 
-    @Test // Job 9: displayFile shows a document in the reader view, sends an image to a viewer, -1 for a missing file; menu Share
+    @Test // displayFile shows a document in the reader view, sends an image to a viewer, -1 for a missing file; menu Share
     public void displayFile() throws Exception {
         MainActivity main = start(true);
         File txt = write("report-3.txt", "quarterly numbers");
@@ -126,7 +126,7 @@ public class FileTest extends AppTest {
         assertFalse(fb.isVedio("/d/file"));
     }
 
-    @Test // Job 10: shareFiles copies into the cache and opens a chooser with their streams and common type; skips a missing file; same-named files stay apart; empty list -1
+    @Test // shareFiles copies into the cache and opens a chooser with their streams and common type; skips a missing file; same-named files stay apart; empty list -1
     public void shareFiles() throws Exception {
         MainActivity main = start(true);
         String dir = Environment.getExternalStorageDirectory().getPath();

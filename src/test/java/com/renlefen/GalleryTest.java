@@ -28,7 +28,7 @@ import java.util.List;
 
 import stub.device.MediaProvider;
 
-/** Job 12: the gallery pages the media store's images and videos to JavaScript. */
+/** The gallery pages the media store's images and videos to JavaScript. */
 public class GalleryTest extends AppTest {
     static final List<String> OPENED = new ArrayList<>();
 

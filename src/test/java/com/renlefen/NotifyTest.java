@@ -28,7 +28,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Job 5 (new mail), RNBridge.parseEmailMessage across calls, job 18 (NotificationUtil, TextViewDot). */
+/** New-mail notification, RNBridge.parseEmailMessage across calls, NotificationUtil and TextViewDot. */
 public class NotifyTest extends AppTest {
 
     /** NotificationUtil keeps the first context of the JVM: start from none, as a new process does. */
@@ -54,7 +54,7 @@ public class NotifyTest extends AppTest {
         return Arguments.makeNativeMap(m);
     }
 
-    // Job 5: the core's firstEmailMsg for mail between two accounts here reaches JS.
+    // The core's firstEmailMsg for mail between two accounts here reaches JS.
     @Test
     public void mailBetweenAccountsRaisesFirstEmailMsg() throws Exception {
         start(true);
@@ -71,7 +71,7 @@ public class NotifyTest extends AppTest {
         assertTrue(e.getString("data").startsWith("from=" + a + ", subject=Hello B, messageId="));
     }
 
-    // Job 5: one notification per new id while the flag is "true"; its tap opens ReveiveEmailActivity.
+    // One notification per new id while the flag is "true"; its tap opens ReveiveEmailActivity.
     @Test
     public void firstEmailMsgNotifiesOnceAndTapReachesJs() {
         start(true);
@@ -113,7 +113,7 @@ public class NotifyTest extends AppTest {
         assertEquals("5", bridge.lastMessageId);
     }
 
-    // Job 18: an empty sender and subject are filled; TextViewDot from XML attributes shortens a name.
+    // An empty sender and subject are filled; TextViewDot from XML attributes shortens a name.
     @Test
     public void notificationDefaultsAndTextViewDot() {
         Context app = RuntimeEnvironment.getApplication();

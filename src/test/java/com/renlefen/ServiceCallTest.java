@@ -15,7 +15,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Job 3 (service calls through sendMsg), ServiceThread's return codes, checkFirst/checkAgree, job 17. */
+/** Service calls through sendMsg, ServiceThread's return codes, checkFirst/checkAgree, push registration. */
 public class ServiceCallTest extends AppTest {
 
     static Map<String, Object> map(Object... kv) {
@@ -34,7 +34,7 @@ public class ServiceCallTest extends AppTest {
         assertEquals(description, r.getString("description"));
     }
 
-    // Job 3: two logins, accounts, folders, send, read, flag, delete, search; bad requests get no reply.
+    // Two logins, accounts, folders, send, read, flag, delete, search; bad requests get no reply.
     @Test
     public void serviceCallsAnswerThroughReplyEvents() throws Exception {
         start(true);
@@ -105,7 +105,7 @@ public class ServiceCallTest extends AppTest {
         assertTrue(call("checkFirst").getBoolean("data"));
     }
 
-    // Job 17: handlePushInfo registers the push token for an account with push on, nothing with it off.
+    // handlePushInfo registers the push token for an account with push on, nothing with it off.
     @Test
     public void handlePushInfoRegistersOnlyWhenPushIsOn() throws Exception {
         start(true);

@@ -22,10 +22,10 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** Job 6 (RNBridge's device and settings queries) and job 7 (SELog to the core's log file). */
+/** RNBridge's device and settings queries, and SELog to the core's log file. */
 public class SettingsQueryTest extends AppTest {
 
-    // Job 6: first-open flag round trip and a rejected value; startup-page flag with notifications on and off.
+    // First-open flag round trip and a rejected value; startup-page flag with notifications on and off.
     @Test
     public void firstOpenAndStartUpFlags() {
         start(true);
@@ -44,7 +44,7 @@ public class SettingsQueryTest extends AppTest {
         assertEquals("false", bridge.isMessageNotifyService());
     }
 
-    // Job 6: fileExistSync with file:// paths, appVersion, and the two settings pages.
+    // fileExistSync with file:// paths, appVersion, and the two settings pages.
     @Test
     public void filesVersionAndSettingsPages() throws Exception {
         start(true);
@@ -67,7 +67,7 @@ public class SettingsQueryTest extends AppTest {
         assertTrue((page.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 
-    // Job 7: SELog.info from JS lands in the core's log file that initXlog set up.
+    // SELog.info from JS lands in the core's log file that initXlog set up.
     @Test
     public void seLogInfoReachesLogFile() throws Exception {
         start(true);

@@ -23,7 +23,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Job 11: files shared into the app reach JavaScript; IntentReader's stream counts. */
+/** Files shared into the app reach JavaScript; IntentReader's stream counts. */
 public class ShareInTest extends AppTest {
     private static final String EVENT = "openWriteEmailWithFileNotification";
 
@@ -36,7 +36,7 @@ public class ShareInTest extends AppTest {
         call("getAllAccount");
     }
 
-    @Test // Job 11: a SEND file reaches JS after appInit, an account and shareOpenListenerReady; dropped without an account or from the data dir
+    @Test // A SEND file reaches JS after appInit, an account and shareOpenListenerReady; dropped without an account or from the data dir
     public void sharedFileReachesJavaScript() throws Exception {
         MainActivity main = start(true);
         for (String account : AccountServices.getAllAccount()) {

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.security.Permission;
 
-/** Job 1: first start, the disclaimer popup, Agree and Cancel; job 2 from the popup's links. */
+/** First start, the disclaimer popup, Agree and Cancel; the agreement pages from the popup's links. */
 public class StartTest extends AppTest {
 
     private View popup(MainActivity activity) {

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
-/** Job 13: the view manager RCTCustomWebView as React Native makes and drives its view. */
+/** The view manager RCTCustomWebView as React Native makes and drives its view. */
 public class WebViewTest extends AppTest {
 
     @Test
