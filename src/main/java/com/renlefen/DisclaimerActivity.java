@@ -34,15 +34,15 @@ public class DisclaimerActivity extends Activity {
 		 * Any type other than USER_AGREENMENT gets the privacy policy title.
 		 */
 		public static String toString(TYPE type){
-			String s;
+			String title;
 			switch (type){
 				case USER_AGREENMENT:
-					s = MainApplication.getContext().getString(R.string.user_agreenment);
+					title = MainApplication.getContext().getString(R.string.user_agreenment);
 					break;
 				default:
-					s = MainApplication.getContext().getString(R.string.privacy_policy);
+					title = MainApplication.getContext().getString(R.string.privacy_policy);
 			}
-			return s;
+			return title;
 		}
 
 		private TYPE(int v) {
@@ -88,10 +88,10 @@ public class DisclaimerActivity extends Activity {
 
 	private void initIntent() {
 		Intent intent = getIntent();
-		Serializable obj = intent.getSerializableExtra(LOAD_TYPE);
+		Serializable loadType = intent.getSerializableExtra(LOAD_TYPE);
 		// A missing or foreign extra leaves the default USER_AGREENMENT.
-		if (obj instanceof TYPE) {
-			mType = (TYPE) obj;
+		if (loadType instanceof TYPE) {
+			mType = (TYPE) loadType;
 		}
 	}
 
@@ -112,9 +112,9 @@ public class DisclaimerActivity extends Activity {
 		getWindow().setBackgroundDrawableResource(R.drawable.bg_white);
 
 		setContentView(R.layout.activity_disclaimer);
-		mTvTitle = (TextView) findViewById(R.id.titlebar_tv);
-		mLayout = (RelativeLayout) findViewById(R.id.titlebar);
-		mWebView = (WebView) findViewById(R.id.webView);
+		mTvTitle = findViewById(R.id.titlebar_tv);
+		mLayout = findViewById(R.id.titlebar);
+		mWebView = findViewById(R.id.webView);
 		boolean agree = SFAgreeDisclaimerUtils.getAgreeDisclaimerValue();
 
 		// Once the disclaimer has been agreed to, the title bar is hidden.

@@ -72,19 +72,19 @@ public class MainActivity extends ReactActivity implements JsBridge {
   public static final String TAG = "MainActivity";
 
   private ReactActivityDelegate mDelegate;
-  List<String> permissionsRequestList = new ArrayList();
-  List<String> permissionsNotMustNeed = new ArrayList();
+  List<String> permissionsRequestList = new ArrayList<>();
+  List<String> permissionsNotMustNeed = new ArrayList<>();
   private Button mCancelButton;
   private Button mAgreeButton;
   private PopupWindow mDisclaimerPhonePopup;
   private TBSLogUtil mTbsLogUtil;
 
-  QbSdk.PreInitCallback cb = new QbSdk.PreInitCallback() {
+  QbSdk.PreInitCallback x5InitCallback = new QbSdk.PreInitCallback() {
 
     @Override
-    public void onViewInitFinished(boolean arg0) {
+    public void onViewInitFinished(boolean loaded) {
       // x5 内核初始化完成的回调，为true表示x5内核加载成功，否则表示x5内核加载失败，会自动切换到系统内核。
-      Log.e("MailApplication"," onViewInitFinished is "+arg0);
+      Log.e("MailApplication"," onViewInitFinished is "+loaded);
     }
 
     @Override
@@ -179,9 +179,9 @@ public class MainActivity extends ReactActivity implements JsBridge {
     // 允许非wifi状态下下载
     QbSdk.setDownloadWithoutWifi(true);
     // 加载并设置WebView内核
-    boolean b = QbSdk.canLoadX5(this);
-    Log.i(TAG, "canLoadX5:" + b);
-    if (b) {
+    boolean canLoadX5 = QbSdk.canLoadX5(this);
+    Log.i(TAG, "canLoadX5:" + canLoadX5);
+    if (canLoadX5) {
       Log.i(TAG, "tbs has download!");
     } else {
       Log.i(TAG, "try auto download tbs");
@@ -190,9 +190,9 @@ public class MainActivity extends ReactActivity implements JsBridge {
       downloader.startDownloadTBSIfNeed();
     }
 
-    // Runs whether or not the download was started. cb reports if X5 loaded, otherwise the system
-    // WebView is used.
-    QbSdk.initX5Environment(getApplicationContext(), cb);
+    // Runs whether or not the download was started. x5InitCallback reports if X5 loaded,
+    // otherwise the system WebView is used.
+    QbSdk.initX5Environment(getApplicationContext(), x5InitCallback);
   }
 
   private void checkAgreement() {
@@ -209,21 +209,18 @@ public class MainActivity extends ReactActivity implements JsBridge {
       return;
     }
 
-    View mPopview;
-    View mRootView;
-
-    mRootView = mPopview = LayoutInflater.from(this).inflate(R.layout.user_agreement, null);
-    TextView introduceView = mPopview.findViewById(R.id.introduce);// 介绍
-    mCancelButton = mPopview.findViewById(R.id.cancel);// 取消
-    mAgreeButton = mPopview.findViewById(R.id.agree);// 同意
+    View popView = LayoutInflater.from(this).inflate(R.layout.user_agreement, null);
+    TextView introduceView = popView.findViewById(R.id.introduce);// 介绍
+    mCancelButton = popView.findViewById(R.id.cancel);// 取消
+    mAgreeButton = popView.findViewById(R.id.agree);// 同意
 
     String agreement = getResources().getString(R.string.user_agreenment);
     String privacy = getResources().getString(R.string.privacy_policy);
-    SpannableString vipInfoMsg = new SpannableString(String.format(getResources().getString(R.string.disclarmer_content), agreement, privacy));
+    SpannableString disclaimerText = new SpannableString(String.format(getResources().getString(R.string.disclarmer_content), agreement, privacy));
     // lastIndexOf takes the last occurrence of the name, so an earlier mention of the same words
     // in the text is not linked.
-    int index = vipInfoMsg.toString().lastIndexOf(agreement);
-    vipInfoMsg.setSpan(new ClickableSpan() {
+    int agreementIndex = disclaimerText.toString().lastIndexOf(agreement);
+    disclaimerText.setSpan(new ClickableSpan() {
 
       @Override
       public void updateDrawState(TextPaint ds) {
@@ -236,10 +233,10 @@ public class MainActivity extends ReactActivity implements JsBridge {
       public void onClick(View arg0) {
         entryDisclaimerPage(DisclaimerActivity.TYPE.USER_AGREENMENT);
       }
-    }, index - 1, index + 1 + agreement.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+    }, agreementIndex - 1, agreementIndex + 1 + agreement.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-    int index1 = vipInfoMsg.toString().lastIndexOf(privacy);
-    vipInfoMsg.setSpan(new ClickableSpan() {
+    int privacyIndex = disclaimerText.toString().lastIndexOf(privacy);
+    disclaimerText.setSpan(new ClickableSpan() {
 
       @Override
       public void updateDrawState(TextPaint ds) {
@@ -252,9 +249,9 @@ public class MainActivity extends ReactActivity implements JsBridge {
       public void onClick(View arg0) {
         entryDisclaimerPage(DisclaimerActivity.TYPE.PRIVACY_POLICY);
       }
-    }, index1 - 1, index1 + 1 + privacy.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+    }, privacyIndex - 1, privacyIndex + 1 + privacy.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-    introduceView.append(vipInfoMsg);
+    introduceView.append(disclaimerText);
     introduceView.setMovementMethod(LinkMovementMethod.getInstance());
     introduceView.setHighlightColor(Color.TRANSPARENT);
 
@@ -283,11 +280,11 @@ public class MainActivity extends ReactActivity implements JsBridge {
         initialization();
       }
     });
-    mDisclaimerPhonePopup = createPopupWindow(mPopview, mPopview);
+    mDisclaimerPhonePopup = createPopupWindow(popView, popView);
   }
 
   private void entryDisclaimerPage(DisclaimerActivity.TYPE type) {
-    Intent intent = new Intent(MainActivity.this, DisclaimerActivity.class);
+    Intent intent = new Intent(this, DisclaimerActivity.class);
     intent.putExtra("LOAD_TYPE", type);
     startActivity(intent);
   }
@@ -449,13 +446,13 @@ public class MainActivity extends ReactActivity implements JsBridge {
       Log.i(TAG, "getPermission");
       List<String> permissionsList = new ArrayList<>();
       for (String item : permissionsRequestList) {
-          int everyPermission = ContextCompat.checkSelfPermission(MainActivity.this, item);
-          if (everyPermission != PackageManager.PERMISSION_GRANTED) {
+          int permissionState = ContextCompat.checkSelfPermission(this, item);
+          if (permissionState != PackageManager.PERMISSION_GRANTED) {
               permissionsList.add(item);
           }
       }
       if (!permissionsList.isEmpty()) {
-          ActivityCompat.requestPermissions(MainActivity.this, permissionsList.toArray(new String[permissionsList.size()]), 0);
+          ActivityCompat.requestPermissions(this, permissionsList.toArray(new String[permissionsList.size()]), 0);
       } else {
           Static.sHasPermission = true;
           init();
@@ -479,8 +476,8 @@ public class MainActivity extends ReactActivity implements JsBridge {
   private void killApp() {
       android.os.Process.killProcess (android.os.Process.myPid ());
       System.exit(0);
-        ActivityManager activityManager = (ActivityManager) MainActivity.this.getSystemService(Context.ACTIVITY_SERVICE);
-        activityManager.killBackgroundProcesses(MainActivity.this.getPackageName());
+        ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+        activityManager.killBackgroundProcesses(getPackageName());
   }
 
   @Override
@@ -489,7 +486,7 @@ public class MainActivity extends ReactActivity implements JsBridge {
         switch (requestCode) {
             case 0:
                 if (!checkPermission(permissions, grantResults)) {
-                    AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
                         @Override
                         public void onCancel(DialogInterface dialog) {
@@ -588,8 +585,8 @@ public class MainActivity extends ReactActivity implements JsBridge {
   }
 
   private void fixAndroidOScreenOrientationBugIfNeed() {
-    if (this.isNeedFixOrientation()) {
-      Log.i(TAG, "fixOrientation when Oreo, result:" + this.fixOrientation());
+    if (isNeedFixOrientation()) {
+      Log.i(TAG, "fixOrientation when Oreo, result:" + fixOrientation());
     }
   }
 
@@ -618,11 +615,11 @@ public class MainActivity extends ReactActivity implements JsBridge {
       int[] styleableRes = (int[]) Class.forName("com.android.internal.R$styleable")
           .getField("Window").get(null);
       final TypedArray ta = obtainStyledAttributes(styleableRes);
-      Method m = ActivityInfo.class.getMethod("isTranslucentOrFloating",
+      Method method = ActivityInfo.class.getMethod("isTranslucentOrFloating",
           TypedArray.class);
-      m.setAccessible(true);
-      isTranslucentOrFloating = (boolean)m.invoke(null, ta);
-      m.setAccessible(false);
+      method.setAccessible(true);
+      isTranslucentOrFloating = (boolean)method.invoke(null, ta);
+      method.setAccessible(false);
       ta.recycle();
     } catch (Exception e) {
       Log.w(TAG, "call isTranslucentOrFloating failed!");
@@ -635,10 +632,9 @@ public class MainActivity extends ReactActivity implements JsBridge {
     try {
       Field field = Activity.class.getDeclaredField("mActivityInfo");
       field.setAccessible(true);
-      ActivityInfo o = (ActivityInfo) field.get(this);
-      // -1 is SCREEN_ORIENTATION_UNSPECIFIED, so the activity no longer asks for a fixed
-      // orientation.
-      o.screenOrientation = -1;
+      ActivityInfo activityInfo = (ActivityInfo) field.get(this);
+      // The activity no longer asks for a fixed orientation.
+      activityInfo.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
       field.setAccessible(false);
       return true;
     } catch (Exception e) {
@@ -652,7 +648,7 @@ public class MainActivity extends ReactActivity implements JsBridge {
   public void setRequestedOrientation(int requestedOrientation) {
     // On 8.0 with a translucent or floating theme, every requested orientation is dropped,
     // including ones React Native code asks for.
-    if(this.isNeedFixOrientation()){
+    if(isNeedFixOrientation()){
       Log.w(TAG, "avoid calling setRequestedOrientation when Oreo.");
       return;
     }

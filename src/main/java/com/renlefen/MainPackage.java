@@ -21,13 +21,13 @@ public class MainPackage implements ReactPackage {
 
     @Override
     public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
-        List<NativeModule> lists = new ArrayList<>();
+        List<NativeModule> modules = new ArrayList<>();
         mRnBridge = new RNBridge(reactContext);
         seLog = new SELog(reactContext);
-        lists.add(mRnBridge);
-        lists.add(seLog);
-        lists.add(new PrivacyProtocolModule(reactContext));
-        return lists;
+        modules.add(mRnBridge);
+        modules.add(seLog);
+        modules.add(new PrivacyProtocolModule(reactContext));
+        return modules;
     }
 
     @Override

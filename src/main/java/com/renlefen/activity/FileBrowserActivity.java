@@ -114,25 +114,25 @@ public class FileBrowserActivity extends AppCompatActivity implements TbsReaderV
         mFilePath = intent.getStringExtra("displayFilePath");
 
         // 提示信息
-        mTvFileBrowserTip = (TextView) findViewById(R.id.tv_file_browser_tip);
+        mTvFileBrowserTip = findViewById(R.id.tv_file_browser_tip);
 
         // 文件名称
-        mFileTitle = (TextView) findViewById(R.id.file_title);
+        mFileTitle = findViewById(R.id.file_title);
 
         // 工具栏
-        mNormalToolbar =(Toolbar) findViewById(R.id.tb_file_browser_title);
+        mNormalToolbar = findViewById(R.id.tb_file_browser_title);
         // The title is set here, before openFile, which may finish the activity right away.
         initToolbar();
 
         // 文件显示控件
-        RelativeLayout rl_file_body = findViewById(R.id.rl_file_browser_body);
+        RelativeLayout fileBodyLayout = findViewById(R.id.rl_file_browser_body);
 
         Log.d(TAG, "mFilePath = " + mFilePath);
         // The reader view is attached before openFile, since displayFile opens documents through
         // it.
         mTbsReaderView = new TbsReaderView(this, this);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        rl_file_body.addView(mTbsReaderView, lp);
+        fileBodyLayout.addView(mTbsReaderView, lp);
 
         Log.i(TAG, "type is:"+ FileUtil.getFileType(mFilePath));
 
@@ -222,7 +222,7 @@ public class FileBrowserActivity extends AppCompatActivity implements TbsReaderV
         WindowManager wm = this.getWindowManager();
         DisplayMetrics metrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(metrics);
-        float x = (float)metrics.widthPixels * RATE_LEN;
+        float maxTitleWidth = metrics.widthPixels * RATE_LEN;
 
         int index;
 
@@ -249,14 +249,14 @@ public class FileBrowserActivity extends AppCompatActivity implements TbsReaderV
         paint.setTextSize(mFileTitle.getTextSize());
         float titleLen = paint.measureText(title);
 
-        if (titleLen < x) {
+        if (titleLen < maxTitleWidth) {
             mFileTitle.setText(title);
         } else {
 
-            // Number of characters that fit in x, using the average character width. With len 20
-            // and ".pdf", topText keeps 20-4-2-3 = 11 characters of baseName, then "...", then the
-            // last 6 characters of title (2 plus ".pdf"), 20 in all.
-            int len = (int)(x / (titleLen / title.length()));
+            // Number of characters that fit in maxTitleWidth, using the average character width.
+            // With len 20 and ".pdf", topText keeps 20-4-2-3 = 11 characters of baseName, then
+            // "...", then the last 6 characters of title (2 plus ".pdf"), 20 in all.
+            int len = (int)(maxTitleWidth / (titleLen / title.length()));
             String topText = baseName.substring(0, len - expandFileName.length() - RIGHT_LEN - TEMPLATE.length());
 
             String bottomText;
@@ -331,7 +331,7 @@ public class FileBrowserActivity extends AppCompatActivity implements TbsReaderV
     }
 
     @Override
-    public void onCallBackAction(Integer integer, Object o, Object o1) {
+    public void onCallBackAction(Integer action, Object arg, Object result) {
 
     }
 }

@@ -88,8 +88,7 @@ public class RNBridge extends ReactContextBaseJavaModule {
             filePath = filePath.substring(pathLiteral.length());
         }
         File file = new File(filePath);
-        boolean exists = file.exists();
-        return exists;
+        return file.exists();
     }
     @ReactMethod
     public void sendMsg(String action, ReadableMap dataRev) {
@@ -197,8 +196,7 @@ public class RNBridge extends ReactContextBaseJavaModule {
     @ReactMethod(isBlockingSynchronousMethod = true)
     public String getMobileType() {
         Log.i(TAG, "getMobileType start");
-        String ret = OpenAutoStartUtil.getMobileType();
-        return ret;
+        return OpenAutoStartUtil.getMobileType();
     }
 
     /**
@@ -260,7 +258,7 @@ public class RNBridge extends ReactContextBaseJavaModule {
     public String appVersion() {
         String verName = null;
         try {
-            verName = String.valueOf(getReactContext().getPackageManager().getPackageInfo(getReactContext().getPackageName(), 0).versionName);
+            verName = getReactContext().getPackageManager().getPackageInfo(getReactContext().getPackageName(), 0).versionName;
         } catch (Exception e) {
             Log.e("VersionInfo", e.toString());
         }
@@ -337,7 +335,7 @@ public class RNBridge extends ReactContextBaseJavaModule {
     @ReactMethod(isBlockingSynchronousMethod = true)
     public String isMessageNotifyService() {
         boolean isEmailNotify = isOpenNotifyService();
-        if (isEmailNotify == true) {
+        if (isEmailNotify) {
             return TRUE;
         }
         return FALSE;
@@ -361,7 +359,7 @@ public class RNBridge extends ReactContextBaseJavaModule {
         }
         isNotify = MessageNotify.isNotificationEnabled(mReactContext);
         Log.i(TAG, "isNotify is:" + isNotify);
-        if (isNotify == true && TRUE.equals(isOpenStartUp)) {
+        if (isNotify && TRUE.equals(isOpenStartUp)) {
             return true;
         } else {
             return false;
@@ -388,39 +386,39 @@ public class RNBridge extends ReactContextBaseJavaModule {
             Log.d(TAG, "Key: " + key + " Value: " + hashMap.get(key).toString());
             if (DATA.equals(key)) {
                 Log.i(TAG, "key is data");
-                String mString = hashMap.get(key).toString();
+                String dataStr = hashMap.get(key).toString();
                 // An empty data string leaves the method without a notification.
-                if (TextUtils.isEmpty(mString)) {
+                if (TextUtils.isEmpty(dataStr)) {
                     return;
                 }
-                String[] emailInfoStrArray = mString.split(",");
+                String[] emailInfoStrArray = dataStr.split(",");
                 String messageId = "";
                 for (String s : emailInfoStrArray) {
                     if (!TextUtils.isEmpty(s)) {
-                        String a = s.trim();
-                        Log.i(TAG, "s is:" + a);
-                        if (a.startsWith(FROM)) {
+                        String item = s.trim();
+                        Log.i(TAG, "s is:" + item);
+                        if (item.startsWith(FROM)) {
                             isGetFrom = true;
-                            from = a.substring(FROM_LENGTH);
+                            from = item.substring(FROM_LENGTH);
                             Log.d(TAG,"from is:" + from);
                         }
-                        if (a.startsWith(SUBJECT)) {
+                        if (item.startsWith(SUBJECT)) {
                             isGetSubject = true;
                             // SUBJECT_LENGTH 8 is the length of "subject=". A bare "subject=" sets
                             // the flag but leaves subject empty.
-                            if (a.length() > SUBJECT_LENGTH) {
-                                subject = a.substring(SUBJECT_LENGTH);
+                            if (item.length() > SUBJECT_LENGTH) {
+                                subject = item.substring(SUBJECT_LENGTH);
                                 Log.d(TAG,"subject is:" + subject);
                             } else {
                                 Log.d(TAG,"subject= < "+SUBJECT_LENGTH);
                             }
                         }
 
-                        if (a.startsWith(MESSAGEID)) {
+                        if (item.startsWith(MESSAGEID)) {
                             isMessageId = true;
-                            if (a.length() >= MESSAGEID_LENGTH + 2) {
+                            if (item.length() >= MESSAGEID_LENGTH + 2) {
                                 //去掉末尾的两个字符
-                                messageId = a.substring(MESSAGEID_LENGTH, a.length()-2);
+                                messageId = item.substring(MESSAGEID_LENGTH, item.length()-2);
                                 Log.i(TAG, "lastMessageId is:" + lastMessageId);
                                 Log.i(TAG, "messageId is:" + messageId);
                                 if (!TextUtils.isEmpty(messageId)) {

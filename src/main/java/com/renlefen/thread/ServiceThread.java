@@ -224,7 +224,7 @@ public class ServiceThread extends Thread {
     }
 
     @Subscribe
-    public void onValueReturn(Object obj) {
+    public void onValueReturn(Object returnValue) {
         // With EventBus's default POSTING mode this runs inside post() on the posting thread. So
         // for posts from handle, these fields still hold the request just invoked.
         Log.e(TAG, "onValueReturn start mAction is:" + mAction);
@@ -234,10 +234,10 @@ public class ServiceThread extends Thread {
         // For these actions the return value of a successful call is the code, so a return of 0
         // gives "0". A failed call keeps mCode "-1".
         if (mCode.equals("0") && Static.containsStr(Constant.RETURN_CODE_ARR, mAction)) {
-            code = String.valueOf(obj);
+            code = String.valueOf(returnValue);
         }
 
-        WritableMap resultMap = Static.getResult(mOperationId, code, mCode.equals("0") ? obj : null,
+        WritableMap resultMap = Static.getResult(mOperationId, code, mCode.equals("0") ? returnValue : null,
                 (mCode.equals("0")) ? "invoke successful." : "invoke failed.");
         Static.sendEvent(RNBridge.getReactContext(), mEventName, resultMap);
     }
@@ -321,8 +321,8 @@ public class ServiceThread extends Thread {
         }
 
         List<Object> params = new ArrayList<>();
-        for (String s : paramsName) {
-            switch (s) {
+        for (String paramName : paramsName) {
+            switch (paramName) {
                 // "callback" and "activity" are filled from the bridge, not from the request map.
                 case "callback":
                     Callback callback = new Callback(mRNBridge);
@@ -335,7 +335,7 @@ public class ServiceThread extends Thread {
                     break;
 
                 default:
-                    Object value = map.get(s);
+                    Object value = map.get(paramName);
                     // Only sendMessage may pass null for an absent value. For any other action a
                     // missing value means no invoke and no reply.
                     if (!mAction.equals("sendMessage") && value == null) {

@@ -83,7 +83,6 @@ public class FeedBackUtils {
      * through to that check.
      */
     private static boolean writeLogcat(String path) {
-        boolean bsuccess = true;
         try {
             File file = new File(path);
             // Delete first so a stale file from an earlier run cannot pass the size check.
@@ -99,8 +98,7 @@ public class FeedBackUtils {
         }
 
         File file = new File(path);
-        bsuccess = file.exists() && file.length() > 0;
-        return bsuccess;
+        return file.exists() && file.length() > 0;
     }
 
     private static final int MAX_LOGCAT_LENGTH = 256 * 1024;//256KB
@@ -276,7 +274,7 @@ public class FeedBackUtils {
                 } catch (Exception e) {
                     Log.e(TAG, "callback error. action shareLogToOthers not found. msg:" + e);
                 }
-                if (errCode == 0 && !TextUtils.isEmpty(logPath)) {
+                if (errCode == EXPORT_LOG_PACK_SUCCESS && !TextUtils.isEmpty(logPath)) {
                     ArrayList<String> pathList = new ArrayList<>();
                     pathList.add(logPath);
                     MidServices.shareFiles(activity, pathList);

@@ -73,8 +73,8 @@ public class Static {
      * Returns null when no key matches. If two keys differ only in case, the HashMap's iteration
      * order decides which one comes back.
      */
-    public static String getKey(HashMap<String,Object> value,String key){
-        for (Map.Entry<String, Object> entry : value.entrySet()) {
+    public static String getKey(HashMap<String,Object> map,String key){
+        for (Map.Entry<String, Object> entry : map.entrySet()) {
             if(entry.getKey().toLowerCase().equals(key.toLowerCase())){
                 return entry.getKey();
             }
@@ -99,9 +99,9 @@ public class Static {
         // Every map must have a "path" entry. Paths are compared ignoring case, and the result is
         // -1 when none match.
         for (int i = 0; i < maps.size(); i++) {
-            String entry = maps.get(i).get("path").toString();
-            Log.d(TAG, "getMapIndex path is:" + entry);
-            if (entry.toLowerCase().equals(search.toLowerCase())) {
+            String path = maps.get(i).get("path").toString();
+            Log.d(TAG, "getMapIndex path is:" + path);
+            if (path.toLowerCase().equals(search.toLowerCase())) {
                 return i;
             }
         }
@@ -127,10 +127,10 @@ public class Static {
         // The thumbnail sits next to the original with ".thumb" inserted before the extension,
         // e.g. "/a/b.png" becomes "/a/b.thumb.png". It is always written as a 100x100 JPEG at
         // quality 100, whatever the extension.
-        int _pos = origin.lastIndexOf(".");
-        String post = origin.substring(_pos);
-        String newpath = origin.substring(0,_pos);
-        String thumbpath = newpath + ".thumb" + post;
+        int dotIndex = origin.lastIndexOf(".");
+        String extension = origin.substring(dotIndex);
+        String pathWithoutExtension = origin.substring(0,dotIndex);
+        String thumbpath = pathWithoutExtension + ".thumb" + extension;
         File f = new File(thumbpath);
         Log.d(TAG,"the thumb path = " + f.getAbsolutePath());
         FileOutputStream fos = null;
@@ -165,12 +165,12 @@ public class Static {
     //--简单判断是否图片
     public static boolean checkIsImg(String path){
         if(path == null) return false;
-        int _index = path.lastIndexOf(".");
-        if(_index == -1) return false;
+        int dotIndex = path.lastIndexOf(".");
+        if(dotIndex == -1) return false;
         // Only the extension is checked, ignoring case, so "x.JPG" passes. The file content is
         // never inspected.
-        String post = path.substring(_index + 1,path.length()).toLowerCase();
-        if(post.equals("jpg") || post.equals("png") || post.equals("gif") || post.equals("jpeg") || post.equals("bmp") || post.equals("pic")){
+        String extension = path.substring(dotIndex + 1,path.length()).toLowerCase();
+        if(extension.equals("jpg") || extension.equals("png") || extension.equals("gif") || extension.equals("jpeg") || extension.equals("bmp") || extension.equals("pic")){
             return true;
         }else{
             return false;
@@ -205,17 +205,16 @@ public class Static {
         }
     }
 
-    public static WritableMap getResult(String operationId,String resultCode,Object o,String description){
+    public static WritableMap getResult(String operationId,String resultCode,Object data,String description){
         HashMap<String,Object> ret = new HashMap<String,Object>();
         ret.put("operationId", operationId);
         ret.put("code",resultCode);
         ret.put("description",description);
-        // The "data" key is left out entirely when o is null, rather than being sent as null.
-        if(o != null) {
-            ret.put("data",o);
+        // The "data" key is left out entirely when data is null, rather than being sent as null.
+        if(data != null) {
+            ret.put("data",data);
         }
-        WritableMap writableMap = Arguments.makeNativeMap(ret);
-        return writableMap;
+        return Arguments.makeNativeMap(ret);
     }
 
     // 查询手机中的图片
@@ -275,17 +274,17 @@ public class Static {
      * The cursor must be positioned on a row that has an _ID column. If the system still reports
      * no thumbnail after being asked to create one, the original path is returned instead.
      */
-    public static String genThumbToCache(Activity activity,Cursor cursor,String origin,String origin_id) {
-        String thumbPath = getThumbByOrigin(activity,origin_id);
+    public static String genThumbToCache(Activity activity,Cursor cursor,String origin,String originId) {
+        String thumbPath = getThumbByOrigin(activity,originId);
         Log.i(TAG, "genThumbToCache thumbPath is:" + thumbPath);
         if(thumbPath == null) {
             Log.i(TAG, "thumbPath == null 开始生成缩略图");
-            int bitmapOptions = MediaStore.Images.Thumbnails.MICRO_KIND;
+            int kind = MediaStore.Images.Thumbnails.MICRO_KIND;
             ContentResolver crThumb = activity.getContentResolver();
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
             // 让系统生成缩略图后再查询一次
-            MediaStore.Images.Thumbnails.getThumbnail(crThumb, id, bitmapOptions, null);
-            thumbPath = getThumbByOrigin(activity, origin_id);
+            MediaStore.Images.Thumbnails.getThumbnail(crThumb, id, kind, null);
+            thumbPath = getThumbByOrigin(activity, originId);
             return thumbPath != null ? thumbPath : origin;
         }else {
             Log.i(TAG, "thumbPath is not null 直接返回");
@@ -297,17 +296,17 @@ public class Static {
      * Same flow as genThumbToCache, but the lookups go through the video thumbnail table. The
      * original path is returned when none is found.
      */
-    public static String getVedioThumbToCache(Activity activity,Cursor cursor,String origin,String origin_id) {
-        String thumbPath = getVideoThumbByOrigin(activity,origin_id);
+    public static String getVedioThumbToCache(Activity activity,Cursor cursor,String origin,String originId) {
+        String thumbPath = getVideoThumbByOrigin(activity,originId);
         Log.i(TAG, "genThumbToCache thumbPath is:" + thumbPath);
         if(thumbPath == null) {
             Log.i(TAG, "thumbPath == null 开始生成缩略图");
-            int bitmapOptions = MediaStore.Images.Thumbnails.MICRO_KIND;
+            int kind = MediaStore.Images.Thumbnails.MICRO_KIND;
             ContentResolver crThumb = activity.getContentResolver();
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
             // 让系统生成缩略图后再查询一次
-            MediaStore.Video.Thumbnails.getThumbnail(crThumb, id, bitmapOptions, null);
-            thumbPath = getVideoThumbByOrigin(activity, origin_id);
+            MediaStore.Video.Thumbnails.getThumbnail(crThumb, id, kind, null);
+            thumbPath = getVideoThumbByOrigin(activity, originId);
             return thumbPath != null ? thumbPath : origin;
         }else {
             Log.i(TAG, "thumbPath is not null 直接返回");
@@ -320,14 +319,14 @@ public class Static {
      * Returns the first matching thumbnail path. Returns null when the query throws, returns no
      * cursor, or has no rows.
      */
-    private static String getThumbByOrigin(Activity activity,String origin_id) {
+    private static String getThumbByOrigin(Activity activity,String originId) {
         ContentResolver cr = activity.getContentResolver();
-        String originPath = null;
+        String thumbPath = null;
         Cursor cursor;
         try {
             cursor = cr.query(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI,
                     new String[]{MediaStore.Images.Thumbnails.DATA},
-                    MediaStore.Images.Thumbnails.IMAGE_ID + "=" + origin_id,
+                    MediaStore.Images.Thumbnails.IMAGE_ID + "=" + originId,
                     null,
                     null);
         } catch(Exception e) {
@@ -339,10 +338,10 @@ public class Static {
         }
         if (cursor.moveToFirst()) {
             int dataColumn = cursor.getColumnIndex(MediaStore.Images.Thumbnails.DATA);
-            originPath = cursor.getString(dataColumn);
+            thumbPath = cursor.getString(dataColumn);
         }
         cursor.close();
-        return originPath;
+        return thumbPath;
     }
 
 
@@ -350,14 +349,14 @@ public class Static {
      * Video counterpart of getThumbByOrigin, matching on VIDEO_ID. Returns null under the same
      * conditions.
      */
-    private static String getVideoThumbByOrigin(Activity activity,String origin_id) {
+    private static String getVideoThumbByOrigin(Activity activity,String originId) {
         ContentResolver cr = activity.getContentResolver();
-        String originPath = null;
+        String thumbPath = null;
         Cursor cursor;
         try {
             cursor = cr.query(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI,
                     new String[]{MediaStore.Video.Thumbnails.DATA},
-                    MediaStore.Video.Thumbnails.VIDEO_ID + "=" + origin_id,
+                    MediaStore.Video.Thumbnails.VIDEO_ID + "=" + originId,
                     null,
                     null);
         } catch(Exception e) {
@@ -369,10 +368,10 @@ public class Static {
         }
         if (cursor.moveToFirst()) {
             int dataColumn = cursor.getColumnIndex(MediaStore.Video.Thumbnails.DATA);
-            originPath = cursor.getString(dataColumn);
+            thumbPath = cursor.getString(dataColumn);
         }
         cursor.close();
-        return originPath;
+        return thumbPath;
     }
 
     /**
@@ -471,21 +470,21 @@ public class Static {
         android.util.Log.i(TAG,"Static.sAppLogPath = " + sAppLogPath);
     }
 
-    public static String getMD5Value(String sSecret){
-        String md5_value=sSecret;
+    public static String getMD5Value(String secret){
+        String md5Value=secret;
         try{
             // Null or empty input yields "". If hashing throws, the input is returned unchanged.
             // getBytes() uses the platform default charset.
-            if(TextUtils.isEmpty(sSecret)){
+            if(TextUtils.isEmpty(secret)){
                 return "";
             }
-            MessageDigest bmd5 = MessageDigest.getInstance("MD5");
-            bmd5.update(sSecret.getBytes());
-            md5_value=""+byte2hex(bmd5.digest());
+            MessageDigest md5Digest = MessageDigest.getInstance("MD5");
+            md5Digest.update(secret.getBytes());
+            md5Value=byte2hex(md5Digest.digest());
         }catch (Exception e){
             Log.i(TAG,e.toString());
         }
-        return md5_value;
+        return md5Value;
     }
 
     private static String byte2hex(byte[] b) // 二进制转字符串

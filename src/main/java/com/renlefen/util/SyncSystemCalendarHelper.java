@@ -35,7 +35,7 @@ public class SyncSystemCalendarHelper {
     private static final String CALENDARS_ACCOUNT_NAME = "SecureEmail";
     private static       String CALENDARS_DISPLAY_NAME = "SecureEmail";
 
-    private static final String uri = "content://com.android.calendar/calendars";
+    private static final String calendarsUri = "content://com.android.calendar/calendars";
     private static final String eventUri = "content://com.android.calendar/events";
     private static final String reminderUri = "content://com.android.calendar/reminders";
 
@@ -48,7 +48,7 @@ public class SyncSystemCalendarHelper {
      */
     public static boolean isAuthorization() {
         /* Check WRITE_CALENDAR Permission*/
-        return (Build.VERSION.SDK_INT < 23 || ((ActivityCompat.checkSelfPermission(MainApplication.getContext(), Manifest.permission.WRITE_CALENDAR) == PackageManager.PERMISSION_GRANTED)));
+        return (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || ((ActivityCompat.checkSelfPermission(MainApplication.getContext(), Manifest.permission.WRITE_CALENDAR) == PackageManager.PERMISSION_GRANTED)));
     }
 
     /** add calendar event to system calendar
@@ -138,16 +138,16 @@ public class SyncSystemCalendarHelper {
         try {
             // getEventId is a string. A non-numeric value ends the update without touching the
             // provider.
-            systemCalendarEventId = Long.valueOf(ev.getEventId());
-        } catch (Exception eNFE) {
-            Log.e(TAG, "get systemCalendarEventId failed." + eNFE.toString());
+            systemCalendarEventId = Long.parseLong(ev.getEventId());
+        } catch (Exception e) {
+            Log.e(TAG, "get systemCalendarEventId failed." + e.toString());
             return;
         }
 
         Context context = MainApplication.getContext();
         Uri recordEventUri = ContentUris.withAppendedId(Uri.parse(eventUri), systemCalendarEventId);
-        int index = context.getContentResolver().update(recordEventUri, event, null, null);
-        if (index <= 0) {
+        int updatedRows = context.getContentResolver().update(recordEventUri, event, null, null);
+        if (updatedRows <= 0) {
             Log.e(TAG, "changeCalendarEvent update failed.");
             return;
         }
@@ -164,8 +164,8 @@ public class SyncSystemCalendarHelper {
             String[] selectionArgs = new String[]{ String.valueOf(systemCalendarEventId) };
             // Updating first keeps any existing reminder row. Zero updated rows means the event
             // had no reminder yet, so one is inserted with the event id added.
-            int success = context.getContentResolver().update(Uri.parse(reminderUri), values, where, selectionArgs);
-            if (success <= 0) {
+            int updatedReminders = context.getContentResolver().update(Uri.parse(reminderUri), values, where, selectionArgs);
+            if (updatedReminders <= 0) {
                 Log.e(TAG, "changeCalendarEvent update reminder failed, try to insert!");
                 values.put(CalendarContract.Reminders.EVENT_ID, systemCalendarEventId);
                 Uri uri = context.getContentResolver().insert(Uri.parse(reminderUri), values);
@@ -178,8 +178,8 @@ public class SyncSystemCalendarHelper {
             String[] selectionArgs = new String[]{ String.valueOf(systemCalendarEventId) };
             // Zero deleted rows, as when the event never had a reminder, also takes this early
             // return, and the success line is not logged.
-            int success = context.getContentResolver().delete(Uri.parse(reminderUri), where,selectionArgs);
-            if (success <= 0) {
+            int deletedReminders = context.getContentResolver().delete(Uri.parse(reminderUri), where,selectionArgs);
+            if (deletedReminders <= 0) {
                 Log.e(TAG, "changeCalendarEvent update reminder failed.");
                 return;
             }
@@ -210,9 +210,9 @@ public class SyncSystemCalendarHelper {
         String selection = CalendarContract.Events._ID + " in(" + eventId + ") and " + CalendarContract.Events.CALENDAR_ID + " =?";
         String[] selectionArgs = new String[]{String.valueOf(calId)};
 
-        int success = MainApplication.getContext().getContentResolver().delete(Uri.parse(eventUri), selection, selectionArgs);
+        int deletedRows = MainApplication.getContext().getContentResolver().delete(Uri.parse(eventUri), selection, selectionArgs);
         // delete returns a row count, so zero matched rows is not logged here.
-        if (success == -1) {
+        if (deletedRows == -1) {
             Log.e(TAG, "deleteCalendarEvent failed, eventId=" + eventId);
         }
 
@@ -241,14 +241,14 @@ public class SyncSystemCalendarHelper {
         if (cursor.moveToFirst()) {
             do {
                 long id = cursor.getLong(cursor.getColumnIndex(CalendarContract.Events._ID));
-                calEventList.add(Long.valueOf(id));
+                calEventList.add(id);
             } while (cursor.moveToNext());
         }
         cursor.close();
         // Each id goes through deleteCalendarEvent, which repeats the permission and calendar
         // checks for every event.
-        for (long i : calEventList) {
-            deleteCalendarEvent(String.valueOf(i));
+        for (long eventId : calEventList) {
+            deleteCalendarEvent(String.valueOf(eventId));
         }
 
     }
@@ -282,7 +282,7 @@ public class SyncSystemCalendarHelper {
         String selection = CalendarContract.Calendars.ACCOUNT_NAME + " = ?";
         String[] selectionArgs = new String[]{CALENDARS_ACCOUNT_NAME};
         Context context = MainApplication.getContext();
-        Cursor cursor = context.getContentResolver().query(Uri.parse(uri), null, selection, selectionArgs, null);
+        Cursor cursor = context.getContentResolver().query(Uri.parse(calendarsUri), null, selection, selectionArgs, null);
         try {
             if (cursor == null) {
                 Log.e(TAG, "getCursor failed");
@@ -333,7 +333,7 @@ public class SyncSystemCalendarHelper {
         value.put(CalendarContract.Calendars.OWNER_ACCOUNT, CALENDARS_ACCOUNT_NAME);
         value.put(CalendarContract.Calendars.CAN_ORGANIZER_RESPOND, 0);
 
-        Uri calendarUri = Uri.parse(uri);
+        Uri calendarUri = Uri.parse(calendarsUri);
         // The calendar provider only accepts new calendars from a caller marked as sync adapter,
         // with account name and type given in the URI.
         calendarUri = calendarUri.buildUpon()
@@ -343,8 +343,7 @@ public class SyncSystemCalendarHelper {
                 .build();
 
         Uri result = context.getContentResolver().insert(calendarUri, value);
-        long id = result == null ? -1 : ContentUris.parseId(result);
-        return id;
+        return result == null ? -1 : ContentUris.parseId(result);
     }
 
     /** return the BYDAY value for a single day type or for a sum of day types,
@@ -356,17 +355,17 @@ public class SyncSystemCalendarHelper {
         // Monday's and Friday's values yields "MO,FR", in Sunday-to-Saturday order.
         StringBuilder result = new StringBuilder();
         if (isNotOneOfRecurrenceDayOfWeek(weekNum)) {
-            double[] dt = { CalendarEvent.DayType.DAY_TYPE_SUNDAY.getValue(), CalendarEvent.DayType.DAY_TYPE_MONDAY.getValue(), CalendarEvent.DayType.DAY_TYPE_TUESDAY.getValue(),
+            double[] dayValues = { CalendarEvent.DayType.DAY_TYPE_SUNDAY.getValue(), CalendarEvent.DayType.DAY_TYPE_MONDAY.getValue(), CalendarEvent.DayType.DAY_TYPE_TUESDAY.getValue(),
                     CalendarEvent.DayType.DAY_TYPE_WEDNESDAY.getValue(), CalendarEvent.DayType.DAY_TYPE_THURSDAY.getValue(), CalendarEvent.DayType.DAY_TYPE_FRIDAY.getValue(), CalendarEvent.DayType.DAY_TYPE_SATURDAY.getValue() };
-            List<Double> list = getCombBySum(dt, weekNum);
-            for (double i : list) {
-                result.append(String.format("%s,", getByDay((int)i)));
+            List<Double> list = getCombBySum(dayValues, weekNum);
+            for (double dayValue : list) {
+                result.append(String.format("%s,", getByDay((int)dayValue)));
             }
             // Removes the trailing comma left by the loop above.
             result.replace(result.lastIndexOf(","), result.length(), "");
         } else {
-            CalendarEvent.DayType wn = getDayTypeByValue(weekNum);
-            switch (wn) {
+            CalendarEvent.DayType dayType = getDayTypeByValue(weekNum);
+            switch (dayType) {
                 case DAY_TYPE_SUNDAY:
                     result.append("SU");
                     break;
@@ -407,9 +406,9 @@ public class SyncSystemCalendarHelper {
         return result.toString();
     }
 
-    private static String getWkst(CalendarEvent.FirstDayOfWeekType weekNum) {
+    private static String getWkst(CalendarEvent.FirstDayOfWeekType firstDayOfWeek) {
         String wkst;
-        switch (weekNum) {
+        switch (firstDayOfWeek) {
             case FIRST_DAY_OF_WEEK_TYPE_SUNDAY:
                 wkst = "SU";
                 break;
@@ -449,15 +448,15 @@ public class SyncSystemCalendarHelper {
         int total = 1 << src.length;
         List<Double> list = new ArrayList<Double>();
         for (int i = 0; i < total; i++) {
-            double count = 0.0;
+            double subsetSum = 0.0;
             list.clear();
             for (int j = 0; j < src.length; j++) {
                 if ((1 << j & i) != 0) {
-                    count += src[j];
+                    subsetSum += src[j];
                     list.add(src[j]);
                 }
             }
-            if (count == sum) {
+            if (subsetSum == sum) {
                 break;
             }
         }
@@ -510,8 +509,8 @@ public class SyncSystemCalendarHelper {
             // All-day events must be stored at UTC midnight with timezone "UTC". Adding the zone's
             // offset at that time, daylight saving included, moves local midnight there: in UTC+8,
             // local midnight is 16:00 UTC the day before, and adding 28800000 ms gives 00:00 UTC.
-            int dst = TimeZone.getDefault().getOffset(startTime);
-            startTime = startTime + dst;
+            int startOffset = TimeZone.getDefault().getOffset(startTime);
+            startTime = startTime + startOffset;
             endTime = endTime + TimeZone.getDefault().getOffset(endTime);
             values.put(CalendarContract.Events.DTSTART, startTime);
             // The provider requires UTC as the timezone for all-day events.
@@ -659,9 +658,9 @@ public class SyncSystemCalendarHelper {
 
     private static CalendarEvent.RecurrenceType getRecurrenceTypeByValue(int value) {
         CalendarEvent.RecurrenceType[] recTypes = CalendarEvent.RecurrenceType.class.getEnumConstants();
-        for(CalendarEvent.RecurrenceType re : recTypes) {
-            if (re.getValue() == value) {
-                return re;
+        for(CalendarEvent.RecurrenceType type : recTypes) {
+            if (type.getValue() == value) {
+                return type;
             }
         }
         // Unknown recurrence values map to NONE, which hits the default branch and yields a rule
@@ -671,9 +670,9 @@ public class SyncSystemCalendarHelper {
 
     private static CalendarEvent.DayType getDayTypeByValue(int value) {
         CalendarEvent.DayType[] types = CalendarEvent.DayType.class.getEnumConstants();
-        for(CalendarEvent.DayType re : types) {
-            if (re.getValue() == value) {
-                return re;
+        for(CalendarEvent.DayType type : types) {
+            if (type.getValue() == value) {
+                return type;
             }
         }
         // Unknown day values fall back to DAY_TYPE_UNKNOWN, which the switch in getByDay maps to
@@ -682,9 +681,9 @@ public class SyncSystemCalendarHelper {
     }
     private static CalendarEvent.FirstDayOfWeekType getFirstDayOfWeekTypeByValue(int value) {
         CalendarEvent.FirstDayOfWeekType[] types = CalendarEvent.FirstDayOfWeekType.class.getEnumConstants();
-        for(CalendarEvent.FirstDayOfWeekType re : types) {
-            if (re.getValue() == value) {
-                return re;
+        for(CalendarEvent.FirstDayOfWeekType type : types) {
+            if (type.getValue() == value) {
+                return type;
             }
         }
         // Unknown first-day values fall back to Sunday, the same default getWkst uses.

@@ -87,8 +87,8 @@ public class CustomWebViewManager extends RNCWebViewManager {
          * 页面加载完成时的回调
          */
         @Override
-        public void onPageFinished(WebView webView, String s) {
-            super.onPageFinished(webView, s);
+        public void onPageFinished(WebView webView, String url) {
+            super.onPageFinished(webView, url);
             // This cast holds only because createRNCWebViewInstance always builds CustomWebView.
             // Any other WebView given this client throws ClassCastException.
             CustomWebView customWebView = (CustomWebView) webView;
@@ -338,6 +338,6 @@ public class CustomWebViewManager extends RNCWebViewManager {
 
     @Override
     public String getName() {
-        return (REACT_CLASS);
+        return REACT_CLASS;
     }
 }
