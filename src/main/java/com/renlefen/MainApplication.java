@@ -143,7 +143,7 @@ public class MainApplication extends Application implements ReactApplication {
         NotificationUtil.getInstance(this).deleteOldNotificationChannel();
         // Runs once on these devices while the stored flag persists: the flag is saved before a
         // single notification with empty title and text is posted, so later launches skip it.
-        if("OPPO".equals(OpenAutoStartUtil.getMobileType()) && OpenAutoStartUtil.getAndroidVersion() >= 8) {
+        if("OPPO".equals(OpenAutoStartUtil.getMobileType()) && OpenAutoStartUtil.getAndroidVersion() >= NotificationUtil.Android_VERSION_IS_8) {
             SharedPreferencesHelper sp = new SharedPreferencesHelper(this, "email_sharedPreferences");
             boolean oppoIsFirstSendMsg = (boolean) sp.getSharedPreference("oppoIsFirstSendMsg", false);
             if(!oppoIsFirstSendMsg) {

@@ -111,8 +111,7 @@ public class CalendarEvent implements Serializable {
         this.eventId = eventId;
         // The timezone is the device default at construction time, not derived from startTime or
         // endTime. setTimezone replaces it.
-        TimeZone tz = TimeZone.getDefault();
-        this.timezone = tz.getID();
+        this.timezone = TimeZone.getDefault().getID();
         this.location = location;
     }
 

@@ -74,8 +74,8 @@ public class MidServices {
 			return true;
     	// A missing AgreementStatus or "0" means the agreement is not yet confirmed. Any other
     	// value, such as the "1" written by checkAgree, returns false.
-    	String str = SettingServices.getGlobalConfig("config.AgreementStatus");
-		return str == null || str.equals("0");
+    	String agreementStatus = SettingServices.getGlobalConfig("config.AgreementStatus");
+		return agreementStatus == null || agreementStatus.equals("0");
 	}
 
     /**
@@ -273,15 +273,15 @@ public class MidServices {
 	 * granted. Exceptions from the callback are logged and swallowed. The activity must be a
 	 * PermissionAwareActivity for the cast to succeed.
 	 */
-	private static void permissionsCheck(final Activity context, final List<String> permissions, final Callable<Void> callback) {
+	private static void permissionsCheck(final Activity activity, final List<String> permissions, final Callable<Void> callback) {
 		List<String> requestPermissions = new ArrayList<>();
 		for (String permission : permissions) {
-			if(ActivityCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
+			if(ActivityCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
 				requestPermissions.add(permission);
 			}
 		}
 		if (!requestPermissions.isEmpty()) {
-			((PermissionAwareActivity) context).requestPermissions(
+			((PermissionAwareActivity) activity).requestPermissions(
 					requestPermissions.toArray(new String[requestPermissions.size()]),
 					1,
 					new PermissionListener() {

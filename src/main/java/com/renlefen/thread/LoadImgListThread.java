@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.provider.MediaStore.Images;
 
+import com.renlefen.util.Constant;
 import com.renlefen.util.Log;
 import com.renlefen.util.Static;
 
@@ -36,7 +37,7 @@ public class LoadImgListThread extends Thread {
 
         String recentImg = "";
 
-        String recentVedio = "";
+        String recentVideo = "";
 
         String pathName = "";
 
@@ -44,7 +45,7 @@ public class LoadImgListThread extends Thread {
 
         ArrayList<HashMap<String, Object>> data = new ArrayList<>();
 
-        HashMap<String, Object> imageAry;
+        HashMap<String, Object> folderEntry;
 
         if(mActivity == null) {
             EventBus.getDefault().post(data);
@@ -73,7 +74,7 @@ public class LoadImgListThread extends Thread {
             File file = new File(fullPath);
 
             // Missing files, and files of 1024 bytes or less, are skipped and not counted.
-            if (file.exists() && file.length() > 1024) {
+            if (file.exists() && file.length() > Constant.MIN_SIZE) {
                 number++;
                 Log.d(TAG, "before recentImg is:" + recentImg);
 
@@ -89,14 +90,14 @@ public class LoadImgListThread extends Thread {
 
                 if (index != -1) {
                     Log.d(TAG, "index != -1");
-                    imageAry = data.get(index);
-                    imageAry.put("number", (int) imageAry.get("number") + 1);
-                    data.set(index, imageAry);
+                    folderEntry = data.get(index);
+                    folderEntry.put("number", (int) folderEntry.get("number") + 1);
+                    data.set(index, folderEntry);
                 } else {
                     Log.d(TAG, "index is -1");
-                    imageAry = new HashMap<>();
+                    folderEntry = new HashMap<>();
                     Log.d(TAG, "Constant.IMG_PATH pathName is:" + pathName);
-                    imageAry.put("path", pathName);
+                    folderEntry.put("path", pathName);
                     String imgFirstPath = Static.genThumbToCache(mActivity, cursor, fullPath, cursor.getString(cursor.getColumnIndex(Images.Media._ID)));
                     // If no thumbnail could be made, the folder preview falls back to the file
                     // itself.
@@ -105,9 +106,9 @@ public class LoadImgListThread extends Thread {
 
                     }
                     Log.d(TAG, "Constant.IMG_FIRST_PATH is:" + imgFirstPath);
-                    imageAry.put("pathFirst", imgFirstPath);
-                    imageAry.put("number", 1);
-                    data.add(imageAry);
+                    folderEntry.put("pathFirst", imgFirstPath);
+                    folderEntry.put("number", 1);
+                    data.add(folderEntry);
                 }
 
                 for (HashMap<String, Object> item : data) {
@@ -124,13 +125,13 @@ public class LoadImgListThread extends Thread {
         Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
         ContentResolver contentResolver = mActivity.getContentResolver();
 
-        recentVedio = "";
-        Cursor cursor1 = contentResolver.query(uri,
+        recentVideo = "";
+        Cursor videoCursor = contentResolver.query(uri,
                 new String[]{MediaStore.Video.Media.DATA, MediaStore.Video.Media._ID},
                 null, null, MediaStore.Video.Media.DATE_MODIFIED + " DESC");
-        if (null != cursor1) {
-            while (cursor1.moveToNext()) {
-                fullPath = cursor1.getString(cursor1.getColumnIndex(MediaStore.Video.Media.DATA));
+        if (null != videoCursor) {
+            while (videoCursor.moveToNext()) {
+                fullPath = videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Video.Media.DATA));
                 Log.d(TAG, "fullPath is:" + fullPath);
 
                 pathName = fullPath.substring(0, fullPath.lastIndexOf("/"));
@@ -138,35 +139,35 @@ public class LoadImgListThread extends Thread {
 
                 File file = new File(fullPath);
 
-                if (file.exists() && file.length() > 1024) {
+                if (file.exists() && file.length() > Constant.MIN_SIZE) {
                     number++;
-                    Log.d(TAG, "before recentImg is:" + recentVedio);
+                    Log.d(TAG, "before recentImg is:" + recentVideo);
 
-                    if (recentVedio.equals("")) {
-                        recentVedio = Static.getVedioThumbToCache(mActivity, cursor1, fullPath, cursor1.getString(cursor1.getColumnIndex(Images.Media._ID)));
+                    if (recentVideo.equals("")) {
+                        recentVideo = Static.getVedioThumbToCache(mActivity, videoCursor, fullPath, videoCursor.getString(videoCursor.getColumnIndex(Images.Media._ID)));
                     }
-                    Log.d(TAG, "after recentImg is:" + recentVedio);
+                    Log.d(TAG, "after recentImg is:" + recentVideo);
 
                     int index = Static.getMapIndex(data, pathName);
 
                     if (index != -1) {
                         Log.d(TAG, "index != -1");
-                        imageAry = data.get(index);
-                        imageAry.put("number", (int) imageAry.get("number") + 1);
-                        data.set(index, imageAry);
+                        folderEntry = data.get(index);
+                        folderEntry.put("number", (int) folderEntry.get("number") + 1);
+                        data.set(index, folderEntry);
                     } else {
                         Log.d(TAG, "index is -1");
-                        imageAry = new HashMap<>();
+                        folderEntry = new HashMap<>();
                         Log.d(TAG, "Constant.IMG_PATH pathName is:" + pathName);
-                        imageAry.put("path", pathName);
-                        String imgFirstPath = Static.getVedioThumbToCache(mActivity, cursor1, fullPath, cursor1.getString(cursor1.getColumnIndex(Images.Media._ID)));
+                        folderEntry.put("path", pathName);
+                        String imgFirstPath = Static.getVedioThumbToCache(mActivity, videoCursor, fullPath, videoCursor.getString(videoCursor.getColumnIndex(Images.Media._ID)));
                         if (imgFirstPath == null) {
                             imgFirstPath = fullPath;
                         }
                         Log.d(TAG, "Constant.IMG_FIRST_PATH is:" + imgFirstPath);
-                        imageAry.put("pathFirst", imgFirstPath);
-                        imageAry.put("number", 1);
-                        data.add(imageAry);
+                        folderEntry.put("pathFirst", imgFirstPath);
+                        folderEntry.put("number", 1);
+                        data.add(folderEntry);
                     }
 
                     for (HashMap<String, Object> item : data) {
@@ -176,23 +177,23 @@ public class LoadImgListThread extends Thread {
                     }
                 }
             }
-            cursor1.close();
+            videoCursor.close();
         }
 
         // This summary entry uses the name "recentImg", which LoadImgThread treats as every
         // folder. Its preview is the newest image thumbnail. Its count covers all qualifying
         // files, capped at 100, so 250 files give 100.
-        imageAry = new HashMap<>();
-        imageAry.put("path", "recentImg");
-        imageAry.put("pathFirst", recentImg);
-        number = number >= 100 ? 100 : number;
-        imageAry.put("number", number);
+        folderEntry = new HashMap<>();
+        folderEntry.put("path", "recentImg");
+        folderEntry.put("pathFirst", recentImg);
+        number = number >= Constant.RECENT_IMG_NUM ? Constant.RECENT_IMG_NUM : number;
+        folderEntry.put("number", number);
 
         // The summary takes index 0 and the former first folder moves to the end. With no folders,
         // nothing is added and an empty list is posted.
         if (data.size() != 0) {
             data.add(data.get(0));
-            data.set(0, imageAry);
+            data.set(0, folderEntry);
         }
 
         EventBus.getDefault().post(data);

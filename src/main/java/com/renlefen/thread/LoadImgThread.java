@@ -7,6 +7,7 @@ import android.provider.MediaStore;
 import android.provider.MediaStore.Images;
 import android.text.TextUtils;
 
+import com.renlefen.util.Constant;
 import com.renlefen.util.FileUtil;
 import com.renlefen.util.Log;
 import com.renlefen.util.Static;
@@ -54,8 +55,8 @@ public class LoadImgThread extends Thread {
         if (mFolderPath.endsWith("/")) {
             mFolderPath = mFolderPath.substring(0, mFolderPath.length() - 1);
         }
-        Log.d(TAG, "mFolderPath is:" + this.mFolderPath);
-        Log.d(TAG, "this.mPageSize is:" + this.mPageSize);
+        Log.d(TAG, "mFolderPath is:" + mFolderPath);
+        Log.d(TAG, "this.mPageSize is:" + mPageSize);
 
         ContentResolver cr = mActivity.getContentResolver();
         Cursor cursor = cr.query(Images.Media.EXTERNAL_CONTENT_URI,
@@ -72,10 +73,10 @@ public class LoadImgThread extends Thread {
         while (cursor.moveToNext() && !Static.back) {
             String fullPath = cursor.getString(cursor.getColumnIndex(Images.Media.DATA));
             File file = new File(fullPath);
-            if (file.exists() && file.length() > 1024) {
+            if (file.exists() && file.length() > Constant.MIN_SIZE) {
                 // "recentImg" is the name of the summary entry from LoadImgListThread, and it
                 // means every folder.
-                if (this.mFolderPath.equals("recentImg")) {
+                if (mFolderPath.equals("recentImg")) {
                         String thumbPath = Static.genThumbToCache(mActivity, cursor, fullPath, cursor.getString(cursor.getColumnIndex(Images.Media._ID)));
 
                         String type = "";
@@ -155,20 +156,20 @@ public class LoadImgThread extends Thread {
             Log.d(TAG, "need load vedio image");
             ContentResolver contentResolver = mActivity.getContentResolver();
 
-            Cursor cursor1 = contentResolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+            Cursor videoCursor = contentResolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                     new String[]{MediaStore.Video.Media.DATA, MediaStore.Video.Media._ID},
                     null, null, MediaStore.Video.Media.DATE_MODIFIED + " DESC");
-            if (null == cursor1) {
+            if (null == videoCursor) {
                 Log.e(TAG, "get videoCursor error.");
                 // The partial page of images collected so far is still delivered.
                 EventBus.getDefault().post(selectedImages);
                 return;
             }
-            while (cursor1.moveToNext() && !Static.back) {
-                String videoPath = cursor1.getString(cursor1.getColumnIndex(MediaStore.Video.Media.DATA));
+            while (videoCursor.moveToNext() && !Static.back) {
+                String videoPath = videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Video.Media.DATA));
                 File file = new File(videoPath);
-                if (file.exists() && file.length() > 1024) {
-                    if (this.mFolderPath.equals("recentImg")) {
+                if (file.exists() && file.length() > Constant.MIN_SIZE) {
+                    if (mFolderPath.equals("recentImg")) {
                             String type = "";
                             if (!TextUtils.isEmpty(videoPath)) {
                                 type = FileUtil.getFileType(videoPath);
@@ -207,18 +208,18 @@ public class LoadImgThread extends Thread {
                             Log.d(TAG, "path is:" + videoPath);
                             Log.d(TAG, "thumbPath is:" + videoPath);
 
-                            HashMap<String, Object> img = new HashMap<>();
-                            img.put("path", videoPath);
-                            img.put("pathThumb", videoPath);
-                            img.put("size", file.length());
+                            HashMap<String, Object> video = new HashMap<>();
+                            video.put("path", videoPath);
+                            video.put("pathThumb", videoPath);
+                            video.put("size", file.length());
 
                             if (TextUtils.isEmpty(type)) {
-                                img.put("type", "");
+                                video.put("type", "");
                             } else {
-                                img.put("type", type);
+                                video.put("type", type);
                             }
 
-                            selectedImages.add(img);
+                            selectedImages.add(video);
                             number++;
                             if (number >= mPageSize) {
                                 EventBus.getDefault().post(selectedImages);
@@ -230,7 +231,7 @@ public class LoadImgThread extends Thread {
 
                 }
             }
-            cursor1.close();
+            videoCursor.close();
         }
 
         // The final post is always sent. For example, 40 images with a page size of 20 post two

@@ -96,8 +96,8 @@ public class NotificationUtil {
         builder.setContentTitle(title);
         builder.setContentText(subject);
 
-        // ~0 sets every default bit: sound, vibration and lights.
-        builder.setDefaults(~0);
+        // Every default: sound, vibration and lights.
+        builder.setDefaults(NotificationCompat.DEFAULT_ALL);
         builder.setSmallIcon(R.mipmap.ic_launcher);
         builder.setLargeIcon(BitmapFactory.decodeResource(mContext.getResources(), R.mipmap.ic_launcher));
 
@@ -161,7 +161,7 @@ public class NotificationUtil {
         // 设置通知内容
         builder.setContentText(content);
         // 设置通知的提示音 震动
-        builder.setDefaults(~0);
+        builder.setDefaults(Notification.DEFAULT_ALL);
         builder.setContentIntent(pendingIntent);
         //设置通知小图标
         builder.setSmallIcon(R.mipmap.ic_launcher);

@@ -119,7 +119,7 @@ public class Static {
         Bitmap bmp = BitmapFactory.decodeFile(origin);
         // extractThumbnail returns null when decoding failed and bmp is null, which the check
         // below catches.
-        Bitmap thumb = ThumbnailUtils.extractThumbnail(bmp,100,100);
+        Bitmap thumb = ThumbnailUtils.extractThumbnail(bmp,Constant.THUMB_WIDTH,Constant.THUMB_HEIGHT);
         if(thumb == null){
             Log.e(TAG,"the origin file is not a picture.");
             return ;
@@ -189,11 +189,11 @@ public class Static {
 
     // 日志过长时按4000字符分段打印
     public static void handleLog(String info){
-        if(info.length() > 4000){
+        if(info.length() > Constant.LOG_LENGTH){
             // Splits the text into 4000-character chunks. For example, 9000 characters are logged
             // as [0,4000), [4000,8000) and [8000,9000).
-            for (int start = 0; start < info.length(); start += 4000) {
-                int max = start + 4000;
+            for (int start = 0; start < info.length(); start += Constant.LOG_LENGTH) {
+                int max = start + Constant.LOG_LENGTH;
                 if (max >= info.length()) {
                     Log.d(TAG, info.substring(start,info.length()));
                 } else {
