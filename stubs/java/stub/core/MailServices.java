@@ -71,17 +71,17 @@ public class MailServices {
     }
 
     /** FlagType 0 is read, 1 flagged. */
-    public static int changeMessageFlag(String accountId, String folderId, String messageId, int FlagType, boolean value) {
-        return changeMessagesFlag(accountId, folderId, new ArrayList<>(Collections.singletonList(messageId)), FlagType, value);
+    public static int changeMessageFlag(String accountId, String folderId, String messageId, int flagType, boolean value) {
+        return changeMessagesFlag(accountId, folderId, new ArrayList<>(Collections.singletonList(messageId)), flagType, value);
     }
 
-    public static int changeMessagesFlag(String accountId, String folderId, ArrayList<String> messageIds, int FlagType, boolean value) {
-        if (FlagType != FLAG_READ && FlagType != FLAG_FLAGGED) return -1;
+    public static int changeMessagesFlag(String accountId, String folderId, ArrayList<String> messageIds, int flagType, boolean value) {
+        if (flagType != FLAG_READ && flagType != FLAG_FLAGGED) return -1;
         int code = 0;
         for (String id : messageIds) {
             Core.Msg m = find(accountId, folderId, id);
             if (m == null) code = -1;
-            else if (FlagType == FLAG_READ) m.read = value;
+            else if (flagType == FLAG_READ) m.read = value;
             else m.flagged = value;
         }
         return code;
@@ -178,13 +178,13 @@ public class MailServices {
      * searches every folder. Newest first; with loadMore, only mail older than mailId.
      */
     public static ArrayList<String> searchMessage(String accountId, String folderId, String searchString, int searchType,
-                                                  String mailId, int limit, boolean loadMoreCount) {
+                                                  String mailId, int limit, boolean loadMore) {
         Core.Account a = Core.account(accountId);
         List<Core.Msg> pool = new ArrayList<>();
         if (a != null) for (List<Core.Msg> f : a.folders.values()) for (Core.Msg m : f)
             if (Core.str(folderId).isEmpty() || m.folder.equals(folderId)) pool.add(m);
         pool.sort((x, y) -> Long.compare(Long.parseLong(y.id), Long.parseLong(x.id)));
-        long ref = loadMoreCount ? Core.num(mailId, 0) : 0;
+        long ref = loadMore ? Core.num(mailId, 0) : 0;
         ArrayList<String> l = new ArrayList<>();
         for (Core.Msg m : pool) {
             if (limit > 0 && l.size() >= limit) break;
@@ -222,8 +222,8 @@ public class MailServices {
     }
 
     /** Sets and saves the global config "config.AgreementStatus" that MidServices.checkFirst reads. */
-    public static int updateAgreementStatus(String agresssn) {
-        return SettingServices.putGlobal("config.AgreementStatus", agresssn);
+    public static int updateAgreementStatus(String agreementStatus) {
+        return SettingServices.putGlobal("config.AgreementStatus", agreementStatus);
     }
 
     public static int updateFastReply(String accountId, String replyData) {

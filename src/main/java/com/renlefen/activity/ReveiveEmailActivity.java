@@ -30,8 +30,8 @@ public class ReveiveEmailActivity extends AppCompatActivity {
         Intent intent = getIntent();
         if(intent != null) {
             Log.i(TAG, "intent != null");
-            Bundle bundleExtr = intent.getBundleExtra("message");
-            SerializableMap serializableMap = (SerializableMap) bundleExtr.get("map");
+            Bundle messageBundle = intent.getBundleExtra("message");
+            SerializableMap serializableMap = (SerializableMap) messageBundle.get("map");
             HashMap<String, Object> data = (HashMap) serializableMap.getMap();
             if(data != null) {
                 // Adds code "0" to the map taken from the intent before it is sent.

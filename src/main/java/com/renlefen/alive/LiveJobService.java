@@ -26,7 +26,7 @@ public class LiveJobService extends JobService {
     public int onStartCommand(Intent intent, int flags, int startId) {
         startService(new Intent(this, LocalService.class));
         // JobScheduler exists from API 21 on. Below that, only LocalService is started.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mJobScheduler = (JobScheduler)getSystemService(Context.JOB_SCHEDULER_SERVICE);
             // One fixed job id, so a later start replaces the scheduled job instead of adding one.
             JobInfo.Builder builder = new JobInfo.Builder(JOB_ID, new ComponentName(getPackageName(), LiveJobService.class.getName()));
@@ -81,16 +81,16 @@ public class LiveJobService extends JobService {
     /**
      * Description : 判断服务是否存活
      * PackageName: com.renlefen.alive
-     * Param: [context, serviceName]
+     * Param: [context, processName]
      * @return boolean
      */
-    private boolean isServiceRunning(Context context, String serviceName) {
+    private boolean isServiceRunning(Context context, String processName) {
         boolean isRunning = false;
         ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> processList = am.getRunningAppProcesses();
         for (ActivityManager.RunningAppProcessInfo info : processList)
         {
-            if (info.processName.equals(serviceName)) {
+            if (info.processName.equals(processName)) {
                 isRunning = true;
             }
         }

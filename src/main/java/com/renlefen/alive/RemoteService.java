@@ -42,11 +42,11 @@ public class RemoteService extends Service {
 
     private void init() {
         if (conn == null){
-            conn = new MyConnection();
+            conn = new RemoteServiceConnection();
         }
         binder = new LiveRemoteBinder();
     }
-    class MyConnection implements ServiceConnection{
+    class RemoteServiceConnection implements ServiceConnection{
 
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
@@ -54,7 +54,7 @@ public class RemoteService extends Service {
         }
 
         @Override
-        public void onServiceDisconnected(ComponentName nme) {
+        public void onServiceDisconnected(ComponentName name) {
             Log.d(TAG,"Remote onServiceDisconnected");
             bindService(new Intent(RemoteService.this,LocalService.class),conn,BIND_IMPORTANT);
 

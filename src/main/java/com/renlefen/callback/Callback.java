@@ -22,7 +22,7 @@ public class Callback {
 	 * Fixed numbers 1 to 5 sent as "data" in syncCalendarDidFinishedNotification, one per calendar
 	 * action.
 	 */
-	private Map<String, Integer> CalendarActionDict = ImmutableMap.of("addCalendarEvent", 1
+	private Map<String, Integer> mCalendarActionDict = ImmutableMap.of("addCalendarEvent", 1
 			, "deleteCalendarEvent", 2
 			, "changeCalendarEvent", 3
 			, "syncCalendarEventList", 4
@@ -40,9 +40,9 @@ public class Callback {
 		return mOperationId;
 	}
 	
-	public void setOperationId(String operationid)
+	public void setOperationId(String operationId)
 	{
-		this.mOperationId = operationid;
+		this.mOperationId = operationId;
 	}
 
 	public void callback(HashMap<String, Object> response) {
@@ -80,10 +80,10 @@ public class Callback {
 				try {
 					// Each result consumes the next queued id. Results must arrive in the same
 					// order their requests queued ids, or they get another request's id.
-					String operationId = (String) Static.sMatchRemoteContactsOperationIdQueue.take();
+					String operationId = Static.sMatchRemoteContactsOperationIdQueue.take();
 					response.put("operationId", operationId);
-					String[] identifyArr = Static.sActionMap.get("matchRemoteContacts");
-					Static.sendEvent(RNBridge.getReactContext(), identifyArr[Constant.RN_EVENTNAME_INDEX], Arguments.makeNativeMap(response));
+					String[] actionEntry = Static.sActionMap.get("matchRemoteContacts");
+					Static.sendEvent(RNBridge.getReactContext(), actionEntry[Constant.RN_EVENTNAME_INDEX], Arguments.makeNativeMap(response));
 				} catch (Exception e) {
 					Log.e(TAG, "matchRemoteContacts take operationId failed! " + e.toString());
 				}
@@ -95,8 +95,8 @@ public class Callback {
 					String operationId = Static.sSyncFolderMessageOperationIdQueue.take();
 					Log.i(TAG, "end ACTION_SYNC_FOLDER_MSG, operationId is: " + operationId);
 					response.put("operationId", operationId);
-					String[] identifyArr = Static.sActionMap.get("syncFolderMessage");
-					Static.sendEvent(RNBridge.getReactContext(), identifyArr[Constant.RN_EVENTNAME_INDEX], Arguments.makeNativeMap(response));
+					String[] actionEntry = Static.sActionMap.get("syncFolderMessage");
+					Static.sendEvent(RNBridge.getReactContext(), actionEntry[Constant.RN_EVENTNAME_INDEX], Arguments.makeNativeMap(response));
 				} catch (Exception e) {
 					Log.e(TAG, "matchRemoteContacts take operationId failed! " + e.toString());
 				}
@@ -104,10 +104,10 @@ public class Callback {
 				break;
 			case "syncMessageContent":
 				try {
-					String operationId = (String) Static.sMessageContentOperationIdQueue.take();
+					String operationId = Static.sMessageContentOperationIdQueue.take();
 					response.put("operationId", operationId);
-					String[] identifyArr = Static.sActionMap.get("syncMessageContent");
-					Static.sendEvent(RNBridge.getReactContext(), identifyArr[Constant.RN_EVENTNAME_INDEX], Arguments.makeNativeMap(response));
+					String[] actionEntry = Static.sActionMap.get("syncMessageContent");
+					Static.sendEvent(RNBridge.getReactContext(), actionEntry[Constant.RN_EVENTNAME_INDEX], Arguments.makeNativeMap(response));
 				} catch (Exception e) {
 					Log.e(TAG, "syncMessageContent take operationId failed! " + e.toString());
 				}
@@ -126,7 +126,7 @@ public class Callback {
 				// before either event is sent.
 				Map<String ,Object> calendarMap = new HashMap<>();
 				calendarMap.put("code" ,response.get("code").toString());
-				calendarMap.put("data" ,CalendarActionDict.get(action));
+				calendarMap.put("data" ,mCalendarActionDict.get(action));
 				calendarMap.put("triggerType" ,response.get("triggerType").toString());
 				Static.sendEvent(RNBridge.getReactContext(), "syncCalendarDidFinishedNotification", Arguments.makeNativeMap(calendarMap));
 				Static.sendEvent(RNBridge.getReactContext(), action, Arguments.makeNativeMap(response));
@@ -157,11 +157,11 @@ public class Callback {
 					realAction = response.get("description").toString();
 				}
 
-				String[] operationIdArr = Static.sActionMap.get(realAction);
+				String[] actionEntry = Static.sActionMap.get(realAction);
 
 				// An entry needs at least two slots, the operation id and the event name. Shorter
 				// or missing entries drop the result.
-				if (operationIdArr == null || operationIdArr.length < 2) {
+				if (actionEntry == null || actionEntry.length < 2) {
 					Log.e("Email_Callback", "callback action is wrong. " + action);
 					return;
 				}
@@ -169,13 +169,13 @@ public class Callback {
 				// An operationId from native is kept. Otherwise the stored one is used and also
 				// remembered in mOperationId.
 				if (!response.containsKey("operationId")) {
-					mOperationId = operationIdArr[Constant.RN_OPERATIONID_INDEX];
+					mOperationId = actionEntry[Constant.RN_OPERATIONID_INDEX];
 					response.put("operationId", mOperationId);
 				}
 
 				Log.i("Email_Callback", "callback opetionid: " + response.get("operationId"));
 
-				Static.sendEvent(RNBridge.getReactContext(), operationIdArr[Constant.RN_EVENTNAME_INDEX], Arguments.makeNativeMap(response));
+				Static.sendEvent(RNBridge.getReactContext(), actionEntry[Constant.RN_EVENTNAME_INDEX], Arguments.makeNativeMap(response));
 				//判断如果是不需要重复提示的action，则remove，防止重复处理
 				if (!Static.containsStr(Constant.REPEAT_NOTIFICATION_ARR, action)) {
 					if (Static.sActionMap.containsKey(action)) {

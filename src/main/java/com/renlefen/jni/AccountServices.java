@@ -14,7 +14,7 @@ import java.util.HashMap;
  */
 public class AccountServices {
 
-    public static native void registerNotification(String accountid, Callback callback);
+    public static native void registerNotification(String notificationName, Callback callback);
 
     public static native void login(@Parameter("settingInfo")HashMap settingInfo, @Parameter("callback") Callback callback);
 

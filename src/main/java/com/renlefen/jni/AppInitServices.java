@@ -5,6 +5,6 @@ package com.renlefen.jni;
  */
 public class AppInitServices {
 
-    public static native void init(String Path, String LogPath, String CachePath, String tempPath);
+    public static native void init(String appPath, String logPath, String cachePath, String tempPath);
 
 }

@@ -39,6 +39,6 @@ public class AttachmentServices {
      */
     public static native int deleteAttachment(@Parameter("localPath") ArrayList<String> localPath);
 
-    public static native int updateAttachmentCleanUpTime(@Parameter("cleanTime") int clean);
+    public static native int updateAttachmentCleanUpTime(@Parameter("cleanTime") int cleanTime);
 
 }

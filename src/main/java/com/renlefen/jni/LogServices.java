@@ -26,7 +26,7 @@ public class LogServices {
 	                              String funcname, int line, String content);
 
 
-    private static native void initXlog(String xLogPath, String LogPath);
+    private static native void initXlog(String rootPath, String xLogPath);
 
     /**
      * Both paths get a trailing "/" first, so joins such as rootPath + "Log/" form valid paths.
@@ -38,13 +38,13 @@ public class LogServices {
         if (!xLogPath.endsWith("/")) xLogPath = xLogPath + "/";
 
         //Create xLog root directory
-        boolean createrootPath = FileUtil.checkAndCreateChildDirectory(rootPath + "Log/");
+        boolean createRootPath = FileUtil.checkAndCreateChildDirectory(rootPath + "Log/");
         //Create xLog output log directory
         boolean createLogPath = FileUtil.checkAndCreateChildDirectory(xLogPath + "xLog/");
 
         // A failed directory creation is only logged; native init still runs.
-        if (!createLogPath || !createrootPath) {
-            Log.e(TAG, "Create Log Directory failed. createLogPath = " + createLogPath + " createrootPath = " + createrootPath);
+        if (!createLogPath || !createRootPath) {
+            Log.e(TAG, "Create Log Directory failed. createLogPath = " + createLogPath + " createrootPath = " + createRootPath);
         } else {
             Log.i(TAG, "Create Log Directory success");
         }

@@ -45,13 +45,13 @@ public class MailServices {
     public static native int changeMessageFlag(@Parameter("accountId") String accountId,
                                                @Parameter("folderId") String folderId,
                                                @Parameter("messageId") String messageId,
-                                               @Parameter("FlagType") int FlagType,
+                                               @Parameter("FlagType") int flagType,
                                                @Parameter("value") boolean value);
 
     public static native int changeMessagesFlag(@Parameter("accountId") String accountId,
                                                 @Parameter("folderId") String folderId,
                                                 @Parameter("messageIds") ArrayList<String> messageIds,
-                                                @Parameter("FlagType") int FlagType,
+                                                @Parameter("FlagType") int flagType,
                                                 @Parameter("value") boolean value);
 
     /**
@@ -88,16 +88,13 @@ public class MailServices {
                                           @Parameter("messageId") String messageId,
                                           @Parameter("message") HashMap message);
 
-    /**
-     * The argument labelled loadMore is bound to loadMoreCount, a boolean.
-     */
     public static native ArrayList<String> searchMessage(@Parameter("accountId") String accountId,
             @Parameter("folderId") String folderId,
             @Parameter("searchString") String searchString,
             @Parameter("searchType") int searchType,
             @Parameter("mailId") String mailId,
             @Parameter("limit") int limit,
-            @Parameter("loadMore") boolean loadMoreCount);
+            @Parameter("loadMore") boolean loadMore);
 
 
     public static native int getTotalMessageCount(@Parameter("accountId") String accountId, @Parameter("folderId") String folderId);
@@ -106,7 +103,7 @@ public class MailServices {
 
     public static native int updateSearchHistory(@Parameter("accountId") String accountId, @Parameter("value") String value);
 
-    public static native int updateAgreementStatus(String agresssn);
+    public static native int updateAgreementStatus(String agreementStatus);
 
     public static native int updateFastReply(@Parameter("accountId") String accountId, @Parameter("replyData") String replyData);
 

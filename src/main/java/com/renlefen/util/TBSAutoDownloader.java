@@ -40,16 +40,16 @@ public class TBSAutoDownloader {
 
     private TbsListener mTbsListener = new TbsListener() {
         @Override
-        public void onDownloadFinish(int i) {
-            android.util.Log.i(TAG, "onDownloadFinish....i:" + i);
+        public void onDownloadFinish(int code) {
+            android.util.Log.i(TAG, "onDownloadFinish....i:" + code);
         }
 
         @Override
-        public void onInstallFinish(int i) {
-            android.util.Log.i(TAG, "onInstallFinish....i:" + i);
+        public void onInstallFinish(int code) {
+            android.util.Log.i(TAG, "onInstallFinish....i:" + code);
             // Only result code 200 is handled, as the success log shows. The environment is
             // initialized only if X5 still can't load.
-            if (i == 200) {
+            if (code == 200) {
                 android.util.Log.i(TAG, "install tbs success!");
                 if (!QbSdk.canLoadX5(mAppContext)) {
                     android.util.Log.i(TAG, "initX5Environment....");
@@ -59,8 +59,8 @@ public class TBSAutoDownloader {
         }
 
         @Override
-        public void onDownloadProgress(int i) {
-            android.util.Log.i(TAG, "onDownloadProgress....i:" + i);
+        public void onDownloadProgress(int percent) {
+            android.util.Log.i(TAG, "onDownloadProgress....i:" + percent);
         }
     };
 

@@ -17,36 +17,36 @@ public class TBSLogUtil extends TbsLogClient {
     }
 
     @Override
-    public void i(String s, String s1) {
-        Log.i(TAG, String.format("[%s]:%s", s, s1));
+    public void i(String tag, String msg) {
+        Log.i(TAG, String.format("[%s]:%s", tag, msg));
     }
 
     @Override
-    public void d(String s, String s1) {
-        Log.i(TAG, String.format("[%s]:%s", s, s1));
+    public void d(String tag, String msg) {
+        Log.i(TAG, String.format("[%s]:%s", tag, msg));
     }
 
     @Override
-    public void w(String s, String s1) {
-        Log.i(TAG, String.format("[%s]:%s", s, s1));
+    public void w(String tag, String msg) {
+        Log.i(TAG, String.format("[%s]:%s", tag, msg));
     }
 
     @Override
-    public void e(String s, String s1) {
-        Log.i(TAG, String.format("[%s]:%s", s, s1));
+    public void e(String tag, String msg) {
+        Log.i(TAG, String.format("[%s]:%s", tag, msg));
     }
 
     @Override
-    public void writeLog(String s) {
-        Log.i(TAG, String.format("[writeLog]:%s", s));
+    public void writeLog(String msg) {
+        Log.i(TAG, String.format("[writeLog]:%s", msg));
         // Only writeLog and showLog also pass the message on to the superclass. The level methods
         // don't.
-        super.writeLog(s);
+        super.writeLog(msg);
     }
 
     @Override
-    public void showLog(String s) {
-        Log.i(TAG, String.format("[showLog]:%s", s));
-        super.showLog(s);
+    public void showLog(String msg) {
+        Log.i(TAG, String.format("[showLog]:%s", msg));
+        super.showLog(msg);
     }
 }

@@ -61,9 +61,9 @@ public class EmailReactActivityDelegate extends ReactActivityDelegate {
         Log.i(TAG, "onBackPressed ....");
         // The result from super is logged and returned unchanged, so callers still learn whether
         // the back press was consumed.
-        boolean s = super.onBackPressed();
-        Log.i(TAG, "onBackPressed ....s:" + s);
-        return s;
+        boolean handled = super.onBackPressed();
+        Log.i(TAG, "onBackPressed ....s:" + handled);
+        return handled;
     }
 
     @Override

@@ -33,10 +33,10 @@ public class TextViewDot extends AppCompatTextView {
     public TextViewDot(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.text_view_dot_attr);
-        // Styleable indexes 0 and 1 default to 0. With both at 0, any non-empty name collapses to
-        // "..." plus the suffix.
-        mLeftLen = a.getInt(0, 0);
-        mRightLen = a.getInt(1, 0);
+        // Both lengths default to 0. With both at 0, any non-empty name collapses to "..." plus the
+        // suffix.
+        mLeftLen = a.getInt(R.styleable.text_view_dot_attr_left_length, 0);
+        mRightLen = a.getInt(R.styleable.text_view_dot_attr_right_length, 0);
         a.recycle();
         setText(mRawText);
     }

@@ -27,28 +27,28 @@ public class PrivacyProtocolModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void openUserProtocol() {
         // An Intent needs a context here, so without a foreground activity nothing is opened.
-        Activity ac = getCurrentActivity();
-        if (ac == null){
+        Activity activity = getCurrentActivity();
+        if (activity == null){
             Log.e(TAG, "current activity is null.");
             return;
         }
         Log.i(TAG, "openUserProtocol call, will open DisclaimerActivity.");
-        Intent intent = new Intent(ac, DisclaimerActivity.class);
+        Intent intent = new Intent(activity, DisclaimerActivity.class);
         // This LOAD_TYPE extra is the only difference between the two methods.
         intent.putExtra("LOAD_TYPE", DisclaimerActivity.TYPE.USER_AGREENMENT);
-        ac.startActivity(intent);
+        activity.startActivity(intent);
     }
 
     @ReactMethod
     public void openPrivacyPolicy() {
-        Activity ac = getCurrentActivity();
-        if (ac == null){
+        Activity activity = getCurrentActivity();
+        if (activity == null){
             Log.e(TAG, "current activity is null.");
             return;
         }
         Log.i(TAG, "openPrivacyPolicy call, will open DisclaimerActivity.");
-        Intent intent = new Intent(ac, DisclaimerActivity.class);
+        Intent intent = new Intent(activity, DisclaimerActivity.class);
         intent.putExtra("LOAD_TYPE", DisclaimerActivity.TYPE.PRIVACY_POLICY);
-        ac.startActivity(intent);
+        activity.startActivity(intent);
     }
 }
